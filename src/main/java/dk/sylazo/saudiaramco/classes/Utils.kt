@@ -58,7 +58,7 @@ class Utils : Application() {
         private var locale = ""
         var selectedMenuUrl = ""
 
-        fun updateToken(context: Context, call: (errorResponse: String?) -> Unit) {
+        fun updateToken(context: Context, call: (errorResponse: String) -> Unit) {
             val savedUser = Settings(context).getObject("user", AppUser::class.java)
             API.webservice(context).authenticateUser(savedUser?.email ?: "", savedUser?.password ?: "")
                 .enqueue(object :

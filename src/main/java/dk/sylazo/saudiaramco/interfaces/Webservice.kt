@@ -34,7 +34,7 @@ interface Webservice {
 
     @FormUrlEncoded
     @POST("v1/membership/login")
-    fun loginUser(@Field("email") email: String, @Field("password") pwd: String): Call<Model.DefaultResponse>
+    fun loginUser(@Field("email") clientId: String, @Field("password") password: String): Call<Model.DefaultResponse>
 
     @GET("v1/membership/logout")
     fun logOut(): Call<Model.DefaultResponse>
@@ -90,7 +90,7 @@ interface Webservice {
      */
     @FormUrlEncoded
     @POST("v1/membership/topicscores/save")
-    fun saveUserTopicScores(@Field("topicIds") topicIDs: List<String>): Call<Model.DefaultResponse?>?
+    fun saveUserTopicScores(@Field("topicIds") topicIDs: List<String>): Call<Model.DefaultResponse>
 
 
     @GET("v1/article/list/widget?startIndex=0&length=3")
@@ -102,7 +102,7 @@ interface Webservice {
      * untyped body.
      */
     @POST("v1/membership/deviceinfo/save")
-    fun saveDeviceInfo(@Body deviceInfo: Model.DeviceInfo): Call<Any>
+    fun saveDeviceInfo(@Body body: Model.DeviceInfo): Call<Any>
 
     @POST("v1/membership/deviceinfo/badgecount/reset")
     fun badgeReset(@Body deviceInfo: Model.DeviceInfo): Call<Any>
@@ -122,10 +122,10 @@ interface Webservice {
     fun dependantsList(): Call<Model.DependantsList>
 
     @POST("v1/membership/dependent/delete")
-    fun dependantDelete(@Body id: Model.DependantDelete): Call<Model.DefaultResponse?>
+    fun dependantDelete(@Body id: Model.DependantDelete): Call<Model.DefaultResponse>
 
     @POST("v1/membership/dependent/host/delete")
-    fun deleteDependantHost(@Body id: Model.DependantDelete): Call<Model.DefaultResponse?>
+    fun deleteDependantHost(@Body id: Model.DependantDelete): Call<Model.DefaultResponse>
 
     @GET("v1/membership/dependent/host")
     fun dependantHost(): Call<Model.DependantHost>

@@ -87,7 +87,7 @@ class WidgetMedium : AppWidgetProvider() {
                         // is refreshed. The fetch is repeated only when updateToken passes back an
                         // empty string. The current body is still cached and drawn below.
                         if (!response.body()!!.isAuthenticated) {
-                            if (Utils.userFlowState(context) == Utils.UserFlowState.LoggedIn) {
+                            if (Utils.userFlowState(context) == Utils.Companion.UserFlowState.LoggedIn) {
                                 Utils.updateToken(context) {
                                     if (it.isEmpty()) {
                                         getForYou(context, appWidgetManager, appWidgetIds)
@@ -105,8 +105,10 @@ class WidgetMedium : AppWidgetProvider() {
                                     updateAppWidgetMedium(context, appWidgetManager, appWidgetId)
                                 }
                             }
+                            false -> {}
                         }
                     }
+                    false -> {}
                 }
             }
 

@@ -32,7 +32,11 @@ class AuthTextInputLayout @JvmOverloads constructor(
     private val animatorSet = AnimatorSet()
     var onTextChanged: (() -> Unit)? = null
 
-    private var hint: String? = null
+    var hint: String? = null
+        set(value) {
+            field = value
+            hintLabel!!.text = value
+        }
 
     var color: Int = Color.WHITE
     private var density: Float = 0.0f
@@ -171,11 +175,6 @@ class AuthTextInputLayout @JvmOverloads constructor(
         // The field's top padding is added so parents that align by baseline line up with the
         // typed text.
         return editText!!.paddingTop + editText!!.baseline
-    }
-
-    fun setHint(hint: String) {
-        this.hint = hint
-        hintLabel!!.text = hint
     }
 
     fun onError(text: String? = "") {

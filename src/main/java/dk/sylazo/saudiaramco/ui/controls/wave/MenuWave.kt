@@ -57,7 +57,7 @@ class MenuWave : FrameLayout {
         // The animated x value becomes the side width before the path is rebuilt for the current
         // size.
         waveLayer.sideWidth = progress
-        waveLayer.updatePath(width, height)
+        waveLayer.updatePath(width.toFloat(), height.toFloat())
         canvas.drawPath(waveLayer.path, gradientPaint)
     }
 

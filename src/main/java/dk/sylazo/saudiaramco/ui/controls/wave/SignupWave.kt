@@ -159,7 +159,7 @@ class SignupWave : FrameLayout {
         // 198.
         waveLayer.waveVerticalRadius = progress * 2.2f
         waveLayer.waveHorizontalRadius = progress
-        waveLayer.updatePath(width, height)
+        waveLayer.updatePath(width.toFloat(), height.toFloat())
         canvas.drawPath(waveLayer.path, gradientPaint)
     }
 

@@ -45,7 +45,7 @@ class FragmentLoginAuto : Fragment() {
     ): View {
         binding = FragmentLoginAutoBinding.inflate(inflater, container, false)
 
-        touchInhibitionManager = TouchInhibitionManager.getInstance()
+        touchInhibitionManager = TouchInhibitionManager.instance
 
         getLoginStart()
 
@@ -134,7 +134,7 @@ class FragmentLoginAuto : Fragment() {
 
         val searchDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.search_white)
         searchDrawable?.setBounds(0, 0, 30, 0)
-        binding.emailField.drawableRight = searchDrawable!!
+        binding.emailField.setDrawableRight(searchDrawable!!)
         binding.emailField.endIconDrawable = searchDrawable
         showPasswordDrawable =
             ContextCompat.getDrawable(requireContext(), R.drawable.eyes)!!.apply {
@@ -200,7 +200,7 @@ class FragmentLoginAuto : Fragment() {
 
         // Ignore taps while touch is inhibited
         binding.loginButton.setOnClickListener {
-            if (!touchInhibitionManager.isTouchAllowed) return@setOnClickListener
+            if (!touchInhibitionManager.isTouchAllowed()) return@setOnClickListener
             loginAction()
         }
 

@@ -62,7 +62,7 @@ class FragmentMainAuto : Fragment(), MediaPlayer.OnPreparedListener, MediaPlayer
         if (type == "bookmarks") {
             // The login prompt does not stop the setup, so the bookmark list is still built behind
             // it.
-            if (Utils.userFlowState(requireContext()) != Utils.UserFlowState.LoggedIn) {
+            if (Utils.userFlowState(requireContext()) != Utils.Companion.UserFlowState.LoggedIn) {
                 (requireActivity() as MainActivity).showAutoLogin()
             }
         }
@@ -78,7 +78,7 @@ class FragmentMainAuto : Fragment(), MediaPlayer.OnPreparedListener, MediaPlayer
             }
             binding.autoRecyclerView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
             val adapter = AutoAdapter(requireContext(), items)
-            adapter.setOnItemClickListener { carItem-> playStreaming(carItem) }
+            adapter.onItemClickListener = { carItem-> playStreaming(carItem) }
             binding.autoRecyclerView.adapter = adapter
             binding.noItems.visibility = if (items.isNotEmpty()) View.GONE else View.VISIBLE
         }

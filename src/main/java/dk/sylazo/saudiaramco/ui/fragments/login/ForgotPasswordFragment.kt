@@ -81,7 +81,7 @@ class ForgotPasswordFragment : Fragment() {
         binding.sendLinkButton.text = texts.forgotPasswordButtonLabel
         binding.backButton.text = resources.getString(R.string.close)
         binding.titleTextArea.text = texts.forgotPasswordLinkText
-        binding.emailField.setHint(texts.forgotPasswordEmailLabel.uppercase())
+        binding.emailField.hint = texts.forgotPasswordEmailLabel.uppercase()
 
     }
 

@@ -64,7 +64,7 @@ class LoginInputFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        touchInhibitionManager = TouchInhibitionManager.getInstance()
+        touchInhibitionManager = TouchInhibitionManager.instance
         if(hasDoneAnimation){
             doAnimations {  }
         }
@@ -88,7 +88,7 @@ class LoginInputFragment : Fragment() {
             ContextCompat.getDrawable(requireContext(), R.drawable.search_white)
         drawableRight?.bounds = Rect(0, 0, 30, 0)
         binding.emailField.setDrawableRight(drawableRight!!)
-        binding.emailField.setEndIconDrawable(drawableRight)
+        binding.emailField.endIconDrawable = drawableRight
 
         showPasswordDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.eyes)!!
         hidePasswordDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.eyes_close)!!

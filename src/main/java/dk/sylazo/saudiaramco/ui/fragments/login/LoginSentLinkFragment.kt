@@ -59,7 +59,7 @@ class LoginSentLinkFragment : Fragment() {
         super.onResume()
         // Click handling reads this field, so clicks are only handled once the fragment has
         // resumed.
-        touchInhibitionManager = TouchInhibitionManager.getInstance()
+        touchInhibitionManager = TouchInhibitionManager.instance
         activity?.let { a ->
             (a as LoginActivity).apply {
                 showPageControl()

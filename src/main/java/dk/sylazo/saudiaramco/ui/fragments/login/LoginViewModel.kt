@@ -2,12 +2,10 @@ package dk.sylazo.saudiaramco.ui.fragments.login
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import unnamed.Model
 
 class LoginViewModel : ViewModel() {
-    /**
-     * Typed as Any, so readers must cast the value.
-     */
-    var loginStart: MutableLiveData<Any> = MutableLiveData()
+    var loginStart: MutableLiveData<Model.LoginStart> = MutableLiveData()
     /**
      * Null until set.
      */

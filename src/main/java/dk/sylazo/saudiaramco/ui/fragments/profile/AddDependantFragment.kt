@@ -41,7 +41,7 @@ class AddDependantFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        touchInhibitionManager = TouchInhibitionManager.getInstance()
+        touchInhibitionManager = TouchInhibitionManager.instance
         if (hasDoneAnimation) {
             doAnimations(onComplete = {})
         }
@@ -143,13 +143,13 @@ class AddDependantFragment : Fragment() {
                                     // The view model is scoped to the activity, so the account
                                     // flag and email set here are still there after navigating.
                                     !res.data.accountWithEmailExists -> {
-                                        viewModel.setNoAccount(true)
-                                        viewModel.setEmail(emailFieldValue)
+                                        viewModel.noAccount = true
+                                        viewModel.email = emailFieldValue
                                         showConfirmFragment()
                                     }
                                     else -> {
-                                        viewModel.setNoAccount(false)
-                                        viewModel.setEmail(emailFieldValue)
+                                        viewModel.noAccount = false
+                                        viewModel.email = emailFieldValue
                                         showConfirmFragment()
                                     }
                                 }

@@ -103,7 +103,7 @@ class ConfirmDependantFragment : Fragment() {
         binding.continueButton.setOnClickListener {
             // Blocks repeat taps so only one dependantAdd request runs; touch is released again
             // when the call answers or fails.
-            if (!touchInhibitionManager.isTouchAllowed) return@setOnClickListener
+            if (!touchInhibitionManager.isTouchAllowed()) return@setOnClickListener
             touchInhibitionManager.inhibitTouch(binding.continueButton)
             continueAction()
         }

@@ -55,7 +55,7 @@ class DependantsFragment : Fragment() {
         super.onResume()
         // Fetched on every resume. The add button's click handler uses it to release touch on that
         // button.
-        touchInhibitionManager = TouchInhibitionManager.getInstance()
+        touchInhibitionManager = TouchInhibitionManager.instance
         if (hasDoneAnimation) doAnimations {  }
     }
 
@@ -100,7 +100,7 @@ class DependantsFragment : Fragment() {
                 requireContext(), dependentsList, texts.removeDependentButtonLabel
             )
             // Rows are deleted by id, after the user confirms.
-            dependantsAdapter.setOnItemClick { deleteAction(it.id) }
+            dependantsAdapter.onItemClick = { deleteAction(it.id) }
             binding.dependantsList.also {
                 it.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
                 it.adapter = dependantsAdapter
@@ -218,7 +218,7 @@ class DependantsFragment : Fragment() {
                                 dependantsAdapter = DependantAdapter(
                                     requireContext(), list, dependantStart.data.texts.removeDependentButtonLabel
                                 )
-                                dependantsAdapter.setOnItemClick { d -> deleteAction(d.id) }
+                                dependantsAdapter.onItemClick = { d -> deleteAction(d.id) }
                                 binding.dependantsList.adapter = dependantsAdapter
 
                                 // These are the same empty-state rules as on the first load:

@@ -44,7 +44,7 @@ class DependantsHostFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // The singleton is fetched again on every resume rather than once in onCreateView.
-        this.touchInhibitionManager = TouchInhibitionManager.getInstance()
+        this.touchInhibitionManager = TouchInhibitionManager.instance
 
         // The entry animation is replayed on resume only when the flag is set. Without it, the
         // lateinit view lists could still be uninitialized at this point.

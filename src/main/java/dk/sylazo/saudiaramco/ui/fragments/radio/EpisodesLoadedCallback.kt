@@ -14,7 +14,7 @@ class EpisodesLoadedCallback(val fragment: RadioStationsFragment): (List<RadioMo
 
         // Schedules are requested only after episodes arrive, so both lists are set before the
         // banner and timetable are built.
-        RadioAPI.getSchedule { schedules: List<RadioModel.Schedule> ->
+        RadioAPI.getSchedule { schedules: List<RadioModel.Schedule>? ->
             fragment.schedules = schedules  as ArrayList<RadioModel.Schedule>
             // Hidden before branching, so the spinner is gone in every outcome.
             fragment.binding.progressBar.visibility = View.GONE

@@ -75,7 +75,7 @@ class MiniPlayerFragment : Fragment(R.layout.fragment_miniplayer) {
     fun updateCurrentStation(station: Station?) {
         // A null station leaves the previous text in place and skips the fade-in.
         station?.let {
-            binding.songTitle.text = it.title
+            binding.songTitle.text = it.stationTitle
             binding.songTime.text = String.format(
                 "%s - %s", (Utils.radioTimeFormatter(it.startTime.toLocalDateTime())),
                 (Utils.radioTimeFormatter(it.endTime.toLocalDateTime()))

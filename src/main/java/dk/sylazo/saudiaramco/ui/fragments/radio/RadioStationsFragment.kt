@@ -28,7 +28,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.google.firebase.Firebase
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.analytics.analytics
 import com.google.firebase.analytics.logEvent
 
 import dk.sylazo.saudiaramco.R
@@ -63,12 +65,12 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class RadioStationsFragment : Fragment() {
-    private lateinit var binding: FragmentRadiostationsBinding
+    internal lateinit var binding: FragmentRadiostationsBinding
     private var density: Float = 0f
     private lateinit var translationViews: List<View>
     private lateinit var fadeViews: List<View>
 
-    private var stationIndex = 0
+    internal var stationIndex = 0
     private var miniPlayer: MiniPlayerFragment? = null
     private var firebaseAnalytics: FirebaseAnalytics? = null
     private var bus: EventBus? = null
@@ -117,6 +119,7 @@ class RadioStationsFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        firebaseAnalytics = Firebase.analytics
         arguments?.let {
             // Without arguments or the key, the first station is shown.
             val index = it.getInt("stationIndex", 0)
@@ -154,7 +157,7 @@ class RadioStationsFragment : Fragment() {
             replace(R.id.station1Button, station1Button!!)
             commit()
         }
-        station1Button?.setOnClick {
+        station1Button?.onClick = {
             station2Button?.selected = false
             // The station switch happens inside endAnimations, so the banner and timetable are
             // swapped only after the list has faded and slid out.
@@ -171,7 +174,7 @@ class RadioStationsFragment : Fragment() {
             replace(R.id.station2Button, station2Button!!)
             commit()
         }
-        station2Button?.setOnClick {
+        station2Button?.onClick = {
             station1Button?.selected = false
             endAnimations {
                 stationIndex = 1
@@ -376,7 +379,7 @@ class RadioStationsFragment : Fragment() {
         RadioAPI.getStations { stationsLoaded(it) }
     }
 
-    private fun showMiniPlayer(station: Station) {
+    internal fun showMiniPlayer(station: Station) {
         MusicService.currentStation = station
         ensureBackgroundThread {
             requireContext().sendIntent("dk.sylazo.saudiaramco.musicplayer.action.INIT")
@@ -422,7 +425,7 @@ class RadioStationsFragment : Fragment() {
                             "radio_id",
                             if (station1Button!!.selected) API.radioStations[0].stationName else API.radioStations[1].stationName
                         )
-                        param("radio_title", currentStation!!.title)
+                        param("radio_title", currentStation!!.stationTitle)
                         param(
                             "radio_length",
                             Utils.trackSecondsLength(
@@ -483,7 +486,7 @@ class RadioStationsFragment : Fragment() {
     private fun episodesLoaded(episodes: List<RadioModel.Episode>?) {
         if (episodes != null) {
             this.episodes = episodes as ArrayList<RadioModel.Episode>
-            RadioAPI.getSchedules { schedulesLoaded(it) }
+            EpisodesLoadedCallback(this)(episodes)
         } else {
             binding.progressBar.visibility = View.GONE
         }
@@ -508,7 +511,7 @@ class RadioStationsFragment : Fragment() {
         daysOfWeekAdapter = DaysAdapter(requireContext(), daysOfTheWeek)
 
         daysOfWeekAdapter.apply {
-            setOnItemClick {
+            onItemClick = {
                 // A day missing from the map gives the string "null", which matches no
                 // schedule_day and leaves the timetable empty.
                 thisDayOfWeek = daysOfTheWeek[it].toString()
@@ -527,7 +530,7 @@ class RadioStationsFragment : Fragment() {
         )
     }
 
-    private fun populateBanner(station: String, dayOfWeek: String, startup: Boolean = true) {
+    internal fun populateBanner(station: String, dayOfWeek: String, startup: Boolean = true) {
         dailySchedule = getDailySchedule(station, dayOfWeek)
 
         dailySchedule?.let { list ->

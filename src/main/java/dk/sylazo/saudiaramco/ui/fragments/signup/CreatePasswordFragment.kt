@@ -65,7 +65,7 @@ class CreatePasswordFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        touchInhibitionManager = TouchInhibitionManager.getInstance()
+        touchInhibitionManager = TouchInhibitionManager.instance
         // The first entrance animation runs from setupAnimations. This replays it only when the
         // fragment resumes after having been shown before.
         if (hasDoneAnimation) {

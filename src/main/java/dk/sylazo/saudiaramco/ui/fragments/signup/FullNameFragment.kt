@@ -39,7 +39,7 @@ class FullNameFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        touchInhibitionManager = TouchInhibitionManager.getInstance()
+        touchInhibitionManager = TouchInhibitionManager.instance
         // The first entry animation starts from setupLocalization once texts arrive; later resumes
         // replay it here.
         if(hasDoneAnimation) doAnimations {}
@@ -88,7 +88,7 @@ class FullNameFragment : Fragment() {
         drawable?.setBounds(0, 0, 30, 0)
 
         binding.userFullname.setDrawableRight(drawable!!)
-        binding.userFullname.setEndIconDrawable(drawable)
+        binding.userFullname.endIconDrawable = drawable
 
         binding.userFullname.editText?.inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS or
                 InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
@@ -134,7 +134,7 @@ class FullNameFragment : Fragment() {
         binding.continueBtn.setOnClickListener {
             // Drops repeated taps; the button stays inhibited until validation fails or navigation
             // completes.
-            if (!touchInhibitionManager.isTouchAllowed) return@setOnClickListener
+            if (!touchInhibitionManager.isTouchAllowed()) return@setOnClickListener
             touchInhibitionManager.inhibitTouch(binding.continueBtn)
             continueAction()
         }

@@ -59,7 +59,7 @@ class SignUpEmailConfirmationFragment : Fragment() {
     override fun onResume() {
         super.onResume()
 
-        touchInhibitionManager = TouchInhibitionManager.getInstance()
+        touchInhibitionManager = TouchInhibitionManager.instance
 
         (activity as SignUpActivity?)?.apply {
             hidePageControl()

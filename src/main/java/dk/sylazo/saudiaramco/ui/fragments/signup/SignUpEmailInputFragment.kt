@@ -84,7 +84,7 @@ class SignUpEmailInputFragment : Fragment() {
 
         // Assigned here rather than in setup; the click listener reads it only after the fragment
         // has resumed.
-        touchInhibitionManager = TouchInhibitionManager.getInstance()
+        touchInhibitionManager = TouchInhibitionManager.instance
 
         // hasDoneAnimation only becomes true inside doAnimations, after setupAnimations has filled
         // translationViews and fadeViews, so this guard keeps those lateinit lists from being read

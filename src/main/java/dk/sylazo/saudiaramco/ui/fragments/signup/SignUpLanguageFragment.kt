@@ -51,7 +51,7 @@ class SignUpLanguageFragment : Fragment() {
     override fun onResume() {
         super.onResume()
 
-        touchInhibitionManager = TouchInhibitionManager.getInstance()
+        touchInhibitionManager = TouchInhibitionManager.instance
 
         // shouldBeRightAnimation only becomes true inside doAnimations, after setupAnimations has
         // filled both view lists. So a later resume replays the entrance, now sliding in from the
@@ -169,7 +169,7 @@ class SignUpLanguageFragment : Fragment() {
         binding.letsGoButton.setOnClickListener {
             // The check and inhibition stop repeated taps from starting the exit animation and
             // navigation twice. Touch is released only in the endAnimations completion.
-            if (!touchInhibitionManager.isTouchAllowed) {
+            if (!touchInhibitionManager.isTouchAllowed()) {
                 return@setOnClickListener
             }
 
@@ -275,9 +275,9 @@ class SignUpLanguageFragment : Fragment() {
         // animation drives onComplete, and the fade-out runs alongside it.
         endAnimations {
             if (binding.arabicCheckButton.isSelected) {
-                viewModel.setLangCode(arabicLangCode)
+                viewModel.langCode = arabicLangCode
             } else {
-                viewModel.setLangCode(englishLangCode)
+                viewModel.langCode = englishLangCode
             }
             findNavController().navigate(R.id.action_signUpLanguageFragment_to_fullNameFragment)
 

@@ -10,7 +10,7 @@ import unnamed.Model
  */
 class SignUpViewModel (application: Application) : AndroidViewModel(application) {
 
-    var signUpStart: MutableLiveData<Any> = MutableLiveData()
+    var signUpStart: MutableLiveData<Model.SignUpStart?> = MutableLiveData()
 
     var acceptTerms: Boolean = false
     var subscribedToNews: Boolean = false

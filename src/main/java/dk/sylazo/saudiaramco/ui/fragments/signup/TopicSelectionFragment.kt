@@ -102,7 +102,7 @@ class TopicSelectionFragment : Fragment() {
         binding.apply {
             topicsRecyclerView.layoutManager = linearLayoutManager
             // Once the wave has finished, animate the views out and continue
-            waveLayout.setOnWaveCompleted {
+            waveLayout.onWaveCompleted = {
                 endAnimations {
                     continueAction()
                 }
