@@ -11,7 +11,6 @@ class Animations {
 
         fun fadeIn(view: View) {
             view.animate().cancel()
-            view.visibility = View.VISIBLE
             view.animate().alpha(1F).setDuration(DURATION).start()
         }
 
