@@ -23,7 +23,6 @@ import androidx.media.MediaBrowserServiceCompat
 
 import dk.sylazo.saudiaramco.R
 import dk.sylazo.saudiaramco.classes.API
-import dk.sylazo.saudiaramco.services.MusicService
 
 import java.io.IOException
 import java.util.Locale
@@ -93,10 +92,7 @@ class CarMusicService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCh
         audioManager?.abandonAudioFocus(this)
     }
 
-    /**
-     * Reads MusicService.player, not this class's player field.
-     */
-    fun getIsPlaying(): Boolean = MusicService.player?.isPlaying == true
+    fun getIsPlaying(): Boolean = player?.isPlaying == true
 
     private fun audioFocusLost() {
         if (getIsPlaying()) {
@@ -128,7 +124,7 @@ class CarMusicService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCh
      * Ducking lowers the volume to 30% of full on both channels.
      */
     private fun duckAudio() {
-        MusicService.player?.apply {
+        player?.apply {
             setVolume(0.3f, 0.3f)
         }
         // Records whether playback continued under ducking, so the following GAIN knows to restore

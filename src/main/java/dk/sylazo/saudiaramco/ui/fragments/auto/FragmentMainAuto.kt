@@ -107,6 +107,7 @@ class FragmentMainAuto : Fragment(), MediaPlayer.OnPreparedListener, MediaPlayer
     }
 
     override fun onPrepared(mediaPlayer: MediaPlayer?) {
+        mediaPlayer?.start()
         (requireActivity() as MainActivity).startPlayCar()
     }
 
