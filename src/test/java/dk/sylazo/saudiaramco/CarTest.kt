@@ -27,6 +27,7 @@ import dk.sylazo.saudiaramco.ui.activities.MainActivity
 import dk.sylazo.saudiaramco.ui.controls.textfields.AuthTextInputLayout
 import dk.sylazo.saudiaramco.ui.fragments.auto.FragmentLoginAuto
 import dk.sylazo.saudiaramco.ui.fragments.auto.FragmentMainAuto
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -53,6 +54,11 @@ class CarTest : AppTest() {
         API.carData = null
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3_600_000, 0) }
         ShadowMediaPlayer.setCreateListener { player, _ -> lastPlayer = player }
+    }
+
+    @After
+    fun forgetFeed() {
+        API.carData = null
     }
 
     /** The stub's car feed as a request with this token gets it. */

@@ -56,8 +56,7 @@ class RadioTest : AppTest() {
     @Before
     fun setUp() {
         FirebaseAnalytics.loggedEvents.clear()
-        API.mainNavigation = null
-        API.radioStations = listOf()
+        forgetLoadedData()
         // The stub's streams, as the media player would find them: long enough never to end here
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3_600_000, 0) }
     }
@@ -68,6 +67,13 @@ class RadioTest : AppTest() {
         service?.destroy()
         MusicService.currentStation = null
         TimeZone.setDefault(zone)
+        forgetLoadedData()
+    }
+
+    /** What the app loaded names this test's server; no other test may wait on it. */
+    private fun forgetLoadedData() {
+        API.mainNavigation = null
+        API.radioStations = listOf()
     }
 
     /** Makes the device's clock read [time] now, by moving it to the time zone where it does. */
