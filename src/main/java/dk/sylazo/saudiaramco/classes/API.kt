@@ -1,6 +1,8 @@
 package dk.sylazo.saudiaramco.classes
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 
 import dk.sylazo.saudiaramco.data.AppUser
 import dk.sylazo.saudiaramco.interfaces.Webservice
@@ -15,6 +17,7 @@ import unnamed.Model
 /**
  * The backend client and the data the screens share once loaded. The base URL is the setting
  * "saudiaramco.api.url" (a system property), and the stored user's token goes with every request.
+ * Callbacks run on the main thread, as Retrofit does by default only when it detects Dalvik.
  */
 class API {
     companion object {
@@ -37,6 +40,7 @@ class API {
                 chain.proceed(request.build())
             }.build()
             return Retrofit.Builder().baseUrl(baseUrl).client(client)
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .addConverterFactory(GsonConverterFactory.create()).build()
                 .create(Webservice::class.java)
         }
