@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import unnamed.Model
 
 /**
- * Reading any lateinit field before it is assigned throws, so each must be set before use.
+ * The choices of the sign-up screens; each stays null until its screen sets it.
  */
 class SignUpViewModel (application: Application) : AndroidViewModel(application) {
 
@@ -15,11 +15,11 @@ class SignUpViewModel (application: Application) : AndroidViewModel(application)
     var acceptTerms: Boolean = false
     var subscribedToNews: Boolean = false
 
-    lateinit var langCode: String
+    var langCode: String? = null
 
-    lateinit var firstName: String
-    lateinit var lastName: String
-    lateinit var email: String
-    lateinit var user: Model.User
+    var firstName: String? = null
+    var lastName: String? = null
+    var email: String? = null
+    var user: Model.User? = null
 
 }
