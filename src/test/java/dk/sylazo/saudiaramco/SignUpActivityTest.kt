@@ -1,0 +1,187 @@
+package dk.sylazo.saudiaramco
+
+import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import androidx.recyclerview.widget.RecyclerView
+import dk.sylazo.saudiaramco.classes.Settings
+import dk.sylazo.saudiaramco.classes.Utils
+import dk.sylazo.saudiaramco.data.AppUser
+import dk.sylazo.saudiaramco.ui.activities.MainActivity
+import dk.sylazo.saudiaramco.ui.activities.login.LoginActivity
+import dk.sylazo.saudiaramco.ui.activities.signup.SignUpActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+@RunWith(RobolectricTestRunner::class)
+class SignUpActivityTest : AppTest() {
+    private val email = "new@example.com"
+
+    /** Opens the app and follows it to the sign-up's first screen. */
+    private fun openSignUp(): ActivityController<SignUpActivity> {
+        val intent = launchApp().second
+        assertEquals(SignUpActivity::class.java.name, intent.component!!.className)
+        val controller = Robolectric.buildActivity(SignUpActivity::class.java, intent).setup()
+        until("the sign-up texts") { controller.get().text(R.id.letsGoButton) == "Get started" }
+        return controller
+    }
+
+    private fun SignUpActivity.toNames() {
+        tap(R.id.letsGoButton)
+        until("the name screen") { findViewById<View>(R.id.userFullname) != null }
+    }
+
+    private fun SignUpActivity.toEmail() {
+        type(R.id.userFullname, "Nora")
+        type(R.id.lastName, "Hill")
+        tap(R.id.continueBtn)
+        until("the email screen") { findViewById<View>(R.id.emailField) != null }
+    }
+
+    private fun SignUpActivity.toPassword() {
+        type(R.id.emailField, email)
+        tap(R.id.continueBtn)
+        until("the password screen") { findViewById<View>(R.id.passwordField) != null }
+    }
+
+    private fun SignUpActivity.toConfirmation() {
+        type(R.id.passwordField, "password1")
+        findViewById<CheckBox>(R.id.termsCheckBox).isChecked = true
+        tap(R.id.createAccountBtn)
+        until("the confirmation screen") { findViewById<View>(R.id.cancelSignup) != null }
+    }
+
+    private fun SignUpActivity.topicButtons(): List<Button> {
+        val list = findViewById<RecyclerView>(R.id.topicsRecyclerView)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById(R.id.selectTopicButton) }
+    }
+
+    /** A quick swipe to the right over the wave at the bottom of the topics. */
+    private fun SignUpActivity.flingWave() {
+        val wave = findViewById<View>(R.id.waveLayout)
+        val t = SystemClock.uptimeMillis()
+        wave.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        wave.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200f, 10f, 0))
+        wave.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 400f, 10f, 0))
+    }
+
+    @Test
+    fun signUpFromTheFirstOpenEndsLoggedInWithTopics() {
+        val (splash, intent) = launchApp()
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java, intent).setup().get()
+        until("the sign-up texts") { signUp.text(R.id.letsGoButton) == "Get started" }
+        assertTrue(signUp.findViewById<Button>(R.id.englishCheckButton).isSelected)
+        assertEquals("English", signUp.text(R.id.englishCheckButton))
+        signUp.toNames()
+        signUp.toEmail()
+        signUp.toPassword()
+        signUp.toConfirmation()
+        assertEquals(email, Utils.retrieveSignupUser(context)!!.email)
+        assertTrue(signUp.text(R.id.textView).contains(email))
+        waitFor("a first check") { server.requestLog.any { it.startsWith("POST /v1/membership/checkverified") } }
+
+        server.clickLastLink(email)
+        until("the topics", 15_000) { signUp.findViewById<View>(R.id.topicsRecyclerView) != null && signUp.topicButtons().size > 1 }
+        val user = Settings(context).getObject("user", AppUser::class.java)!!
+        assertTrue(user.token in server.tokensOf(email))
+        assertEquals(listOf(email, "password1", "Nora", "Hill"), listOf(user.email, user.password, user.firstName, user.lastName))
+
+        signUp.topicButtons().take(2).forEach { it.performClick() }
+        signUp.flingWave()
+        until("the topics saved and the sign-up closed") { signUp.isFinishing }
+        assertEquals(listOf("energy", "community"), server.account(email)!!.topics)
+        assertEquals(Activity.RESULT_OK, shadowOf(signUp).resultCode)
+        assertEquals(Utils.Companion.UserFlowState.LoggedIn, Utils.userFlowState(context))
+
+        shadowOf(splash).receiveResult(intent, Activity.RESULT_OK, null)
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun eachScreenChecksItsInput() {
+        val signUp = openSignUp().get()
+        signUp.toNames()
+        signUp.tap(R.id.continueBtn)
+        assertEquals("Please enter your first name", signUp.errorOn(R.id.userFullname))
+        signUp.type(R.id.userFullname, "Nora")
+        signUp.tap(R.id.continueBtn)
+        assertEquals("Please enter your last name", signUp.errorOn(R.id.lastName))
+
+        signUp.toEmail()
+        signUp.type(R.id.emailField, "nora@example")
+        signUp.tap(R.id.continueBtn)
+        assertEquals("Please enter a valid email address", signUp.errorOn(R.id.emailField))
+
+        signUp.toPassword()
+        signUp.type(R.id.passwordField, "password1")
+        signUp.tap(R.id.createAccountBtn)
+        assertEquals("Please accept the terms and conditions", signUp.text(R.id.termsErrorTextView))
+        signUp.findViewById<CheckBox>(R.id.termsCheckBox).isChecked = true
+        signUp.type(R.id.passwordField, "short")
+        signUp.tap(R.id.createAccountBtn)
+        assertEquals("Please enter a password of at least 8 characters", signUp.errorOn(R.id.passwordField))
+        until("a moment") { true }
+        assertTrue(server.accounts.isEmpty())
+    }
+
+    @Test
+    fun anAddressWithAnAccountOpensLogin() {
+        server.addVerifiedUser(email, "password1", "Nora", "Hill")
+        val signUp = openSignUp().get()
+        signUp.toNames()
+        signUp.toEmail()
+        signUp.type(R.id.emailField, email)
+        signUp.tap(R.id.continueBtn)
+        until("login") { signUp.isFinishing }
+        assertEquals("You already have an account. Please log in.", lastMessage())
+        assertEquals(LoginActivity::class.java.name, shadowOf(signUp).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aRestartWhileConfirmationIsPendingResumesThere() {
+        val first = openSignUp()
+        first.get().apply { toNames(); toEmail(); toPassword(); toConfirmation() }
+        first.get().tap(R.id.resendEmail)
+        until("the mail sent again") { server.outbox.count { it.to == email } == 2 }
+        assertEquals("Email sent", lastMessage())
+        first.pause().stop().destroy()
+        assertEquals("goToEmailConfirmation", first.get().checkShouldGoTo())
+
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java, launchApp().second).setup().get()
+        until("the confirmation screen") { signUp.findViewById<View>(R.id.cancelSignup) != null }
+        assertTrue(signUp.text(R.id.textView).contains(email))
+        server.clickLastLink(email)
+        until("the topics", 15_000) { signUp.findViewById<View>(R.id.skipButton) != null && signUp.text(R.id.skipButton) == "Skip" }
+        assertTrue(Settings(context).getObject("user", AppUser::class.java)!!.token in server.tokensOf(email))
+        signUp.tap(R.id.skipButton)
+        until("the sign-up closed") { signUp.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(signUp).resultCode)
+        assertNull(server.account(email)!!.topics)
+    }
+
+    @Test
+    fun cancelForgetsThePendingSignUp() {
+        val controller = openSignUp()
+        val signUp = controller.get()
+        signUp.apply { toNames(); toEmail(); toPassword(); toConfirmation() }
+        signUp.tap(R.id.cancelSignup)
+        until("the sign-up closed") { signUp.isFinishing }
+        controller.pause().stop().destroy()
+        assertFalse(Utils.isWaitingForVerification(context))
+        assertNull(Utils.retrieveSignupUser(context))
+
+        val again = openSignUp().get()
+        assertTrue(again.findViewById<View>(R.id.letsGoButton) != null)
+    }
+}
