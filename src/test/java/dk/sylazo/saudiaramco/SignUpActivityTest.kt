@@ -18,11 +18,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowLooper
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class SignUpActivityTest : AppTest() {
@@ -67,13 +69,16 @@ class SignUpActivityTest : AppTest() {
         return (0 until list.childCount).map { list.getChildAt(it).findViewById(R.id.selectTopicButton) }
     }
 
-    /** A quick swipe to the right over the wave at the bottom of the topics. */
-    private fun SignUpActivity.flingWave() {
+    /** A slow drag to the right, past a quarter of the wave at the bottom of the topics, then release. */
+    private fun SignUpActivity.dragWave() {
         val wave = findViewById<View>(R.id.waveLayout)
         val t = SystemClock.uptimeMillis()
         wave.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
-        wave.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200f, 10f, 0))
-        wave.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 400f, 10f, 0))
+        for (step in 1..4) {
+            wave.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 200L, MotionEvent.ACTION_MOVE, 10f + step * 150f, 10f, 0))
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+        }
+        wave.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 610f, 10f, 0))
     }
 
     @Test
@@ -98,7 +103,7 @@ class SignUpActivityTest : AppTest() {
         assertEquals(listOf(email, "password1", "Nora", "Hill"), listOf(user.email, user.password, user.firstName, user.lastName))
 
         signUp.topicButtons().take(2).forEach { it.performClick() }
-        signUp.flingWave()
+        signUp.dragWave()
         until("the topics saved and the sign-up closed") { signUp.isFinishing }
         assertEquals(listOf("energy", "community"), server.account(email)!!.topics)
         assertEquals(Activity.RESULT_OK, shadowOf(signUp).resultCode)

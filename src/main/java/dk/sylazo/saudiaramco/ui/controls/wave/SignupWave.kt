@@ -304,7 +304,7 @@ class SignupWave : FrameLayout {
                     // Beyond a quarter of the width to the right counts as completion, beyond a
                     // quarter to the left sends the wave to zero, and anything else returns it to
                     // its resting size.
-                    if (translationX > width / 4) {
+                    if (progress > width / 4) {
                         this.animateDragging(width.toFloat())
                         onWaveCompleted?.invoke(true)
                     } else if (translationX < -width / 4) {
