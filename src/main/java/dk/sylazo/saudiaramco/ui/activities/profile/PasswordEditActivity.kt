@@ -12,10 +12,6 @@ import dk.sylazo.saudiaramco.classes.Utils
 import dk.sylazo.saudiaramco.data.AppUser
 import dk.sylazo.saudiaramco.databinding.ContentPasswordEditBinding
 
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
-
 import unnamed.Model
 
 /**
@@ -54,25 +50,14 @@ class PasswordEditActivity : AppCompatActivity() {
         if (!Utils.isValidPassword(newPassword)) return binding.newPassword.onError(getString(R.string.password_too_short))
         if (newPassword != repeatPassword) return binding.repeatPassword.onError(getString(R.string.passwords_do_not_match))
 
-        API.webservice(this).updatePassword(Model.UpdatePassword(oldPassword, newPassword)).enqueue(object : Callback<Model.DefaultResponse> {
-            override fun onResponse(call: Call<Model.DefaultResponse>, response: Response<Model.DefaultResponse>) {
-                val body = response.body()
-                if (body?.success != true) {
-                    AppMessages.showError(this@PasswordEditActivity, body?.errors?.firstOrNull()?.message ?: getString(R.string.error))
-                    return
-                }
-                // The stored password is what a token refresh and the biometric login send.
-                Settings(this@PasswordEditActivity).getObject("user", AppUser::class.java)?.let {
-                    it.password = newPassword
-                    Settings(this@PasswordEditActivity).putObject("user", it)
-                }
-                AppMessages.showSuccess(this@PasswordEditActivity, getString(R.string.password_updated))
-                finish()
+        API.webservice(this).updatePassword(Model.UpdatePassword(oldPassword, newPassword)).enqueue(defaultCallback {
+            // The stored password is what a token refresh and the biometric login send.
+            Settings(this).getObject("user", AppUser::class.java)?.let {
+                it.password = newPassword
+                Settings(this).putObject("user", it)
             }
-
-            override fun onFailure(call: Call<Model.DefaultResponse>, t: Throwable) {
-                AppMessages.showError(this@PasswordEditActivity, t.localizedMessage)
-            }
+            AppMessages.showSuccess(this, getString(R.string.password_updated))
+            finish()
         })
     }
 }

@@ -116,15 +116,19 @@ class ProfileActivity : AppCompatActivity() {
         finish()
     }
 
-    private fun defaultCallback(onSuccess: () -> Unit) = object : Callback<Model.DefaultResponse> {
-        override fun onResponse(call: Call<Model.DefaultResponse>, response: Response<Model.DefaultResponse>) {
-            val body = response.body()
-            if (body?.success == true) onSuccess()
-            else AppMessages.showError(this@ProfileActivity, body?.errors?.firstOrNull()?.message ?: getString(R.string.error))
-        }
+}
 
-        override fun onFailure(call: Call<Model.DefaultResponse>, t: Throwable) {
-            AppMessages.showError(this@ProfileActivity, t.localizedMessage)
-        }
+/**
+ * Runs onSuccess when the backend reports success; otherwise shows its first error.
+ */
+internal fun Activity.defaultCallback(onSuccess: () -> Unit) = object : Callback<Model.DefaultResponse> {
+    override fun onResponse(call: Call<Model.DefaultResponse>, response: Response<Model.DefaultResponse>) {
+        val body = response.body()
+        if (body?.success == true) onSuccess()
+        else AppMessages.showError(this@defaultCallback, body?.errors?.firstOrNull()?.message ?: getString(R.string.error))
+    }
+
+    override fun onFailure(call: Call<Model.DefaultResponse>, t: Throwable) {
+        AppMessages.showError(this@defaultCallback, t.localizedMessage)
     }
 }

@@ -11,10 +11,6 @@ import dk.sylazo.saudiaramco.classes.Utils
 import dk.sylazo.saudiaramco.data.AppUser
 import dk.sylazo.saudiaramco.databinding.ContentProfileEditBinding
 
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
-
 import unnamed.Model
 
 /**
@@ -51,25 +47,14 @@ class ProfileEditActivity : AppCompatActivity() {
         if (firstName.isEmpty()) return binding.userFullname.onError(getString(R.string.field_required))
         if (lastName.isEmpty()) return binding.lastName.onError(getString(R.string.field_required))
 
-        API.webservice(this).updateName(Model.UpdateName(firstName, lastName)).enqueue(object : Callback<Model.DefaultResponse> {
-            override fun onResponse(call: Call<Model.DefaultResponse>, response: Response<Model.DefaultResponse>) {
-                val body = response.body()
-                if (body?.success != true) {
-                    AppMessages.showError(this@ProfileEditActivity, body?.errors?.firstOrNull()?.message ?: getString(R.string.error))
-                    return
-                }
-                Settings(this@ProfileEditActivity).getObject("user", AppUser::class.java)?.let {
-                    it.firstName = firstName
-                    it.lastName = lastName
-                    Settings(this@ProfileEditActivity).putObject("user", it)
-                }
-                AppMessages.showSuccess(this@ProfileEditActivity, getString(R.string.name_updated))
-                finish()
+        API.webservice(this).updateName(Model.UpdateName(firstName, lastName)).enqueue(defaultCallback {
+            Settings(this).getObject("user", AppUser::class.java)?.let {
+                it.firstName = firstName
+                it.lastName = lastName
+                Settings(this).putObject("user", it)
             }
-
-            override fun onFailure(call: Call<Model.DefaultResponse>, t: Throwable) {
-                AppMessages.showError(this@ProfileEditActivity, t.localizedMessage)
-            }
+            AppMessages.showSuccess(this, getString(R.string.name_updated))
+            finish()
         })
     }
 }
