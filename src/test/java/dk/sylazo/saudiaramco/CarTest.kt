@@ -194,6 +194,11 @@ class CarTest : AppTest() {
         main.onOptionsItemSelected(menu(main).findItem(R.id.menuCarPlayPause))
         assertTrue(lastPlayer!!.isPlaying)
         assertEquals(R.drawable.pause, playIcon(main))
+        // Another item replaces the stream rather than playing beside it
+        val first = lastPlayer!!
+        recycler.getChildAt(0).performClick()
+        waitFor("the other podcast to play") { lastPlayer !== first && lastPlayer?.isPlaying == true }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).state)
 
         // Logged out, the bookmarks are empty and the login is offered
         choose(main, R.string.bookmarks)

@@ -85,6 +85,7 @@ class FragmentMainAuto : Fragment(), MediaPlayer.OnPreparedListener, MediaPlayer
     }
 
     private fun playStreaming(carItem: Model.Car.CarData.CarItem) {
+        player?.release()
         player = MediaPlayer()
         // A partial wake lock keeps the CPU running while the screen is off, so the stream
         // continues.
