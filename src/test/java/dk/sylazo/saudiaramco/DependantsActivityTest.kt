@@ -37,12 +37,7 @@ class DependantsActivityTest : AppTest() {
     }
 
     /** Waits with the looper clock running, so screen transitions and list layout happen. */
-    private fun waitRunning(what: String, condition: () -> Boolean) =
-        waitFor(what) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); condition() }
-
     private fun DependantsActivity.at() = finalHost.navController.currentDestination!!.id
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
     private fun Activity.type(email: String) = findViewById<AuthTextInputLayout>(R.id.emailField).editText!!.setText(email)
     private fun Activity.rows() = findViewById<RecyclerView>(R.id.dependantsList)
@@ -55,19 +50,19 @@ class DependantsActivityTest : AppTest() {
         logIn()
         server.addDependant("ann@example.com", "dan@example.com")
         val dependants = openDependants()
-        waitRunning("list") { dependants.rows().getChildAt(0) != null }
+        until("list") { dependants.rows().getChildAt(0) != null }
         assertEquals("dan@example.com", dependants.rows().getChildAt(0).findViewById<TextView>(R.id.dependantEmail).text)
         assertFalse(dependants.shown(R.id.emptyListTextView))
 
-        dependants.click(R.id.addDependenciesButton)
-        waitRunning("add screen") { dependants.at() == R.id.addDependantFragment }
+        dependants.tap(R.id.addDependenciesButton)
+        until("add screen") { dependants.at() == R.id.addDependantFragment }
         dependants.type("bob@example.com")
-        dependants.click(R.id.continueButton)
-        waitRunning("confirm screen") { dependants.at() == R.id.confirmDependantFragment }
+        dependants.tap(R.id.continueButton)
+        until("confirm screen") { dependants.at() == R.id.confirmDependantFragment }
         assertEquals("bob@example.com", dependants.text(R.id.emailAddress))
         assertFalse(dependants.shown(R.id.extraInfoTextView))
 
-        dependants.click(R.id.continueButton)
+        dependants.tap(R.id.continueButton)
         waitFor("added") { dependants.isFinishing }
         assertEquals(listOf("dan@example.com", "bob@example.com"), server.dependantsOf("ann@example.com"))
     }
@@ -82,27 +77,27 @@ class DependantsActivityTest : AppTest() {
         waitFor("empty list") { dependants.text(R.id.emptyListTextView) == "You have not added any dependants yet." }
         assertTrue(dependants.shown(R.id.emptyListTextView))
 
-        dependants.click(R.id.addDependenciesButton)
-        waitRunning("add screen") { dependants.at() == R.id.addDependantFragment }
+        dependants.tap(R.id.addDependenciesButton)
+        until("add screen") { dependants.at() == R.id.addDependantFragment }
         dependants.type("not-an-email")
-        dependants.click(R.id.continueButton)
+        dependants.tap(R.id.continueButton)
         assertEquals("Please enter a valid email address", toastText(R.id.toastErrorText))
 
         dependants.type("dan@example.com")
-        dependants.click(R.id.continueButton)
+        dependants.tap(R.id.continueButton)
         val alreadyAdded = "This account has already been added as a dependant."
         waitFor("already added") { dependants.shown(R.id.extraInfoTextView) }
         assertEquals(alreadyAdded, dependants.text(R.id.extraInfoTextView))
         assertFalse(dependants.findViewById<View>(R.id.continueButton).isEnabled)
         assertEquals(R.id.addDependantFragment, dependants.at())
 
-        dependants.click(R.id.backButton)
-        waitRunning("list again") { dependants.at() == R.id.dependantsFragment && dependants.text(R.id.addDependenciesButton).isNotEmpty() }
-        dependants.click(R.id.addDependenciesButton)
-        waitRunning("add screen again") { dependants.at() == R.id.addDependantFragment }
+        dependants.tap(R.id.backButton)
+        until("list again") { dependants.at() == R.id.dependantsFragment && dependants.text(R.id.addDependenciesButton).isNotEmpty() }
+        dependants.tap(R.id.addDependenciesButton)
+        until("add screen again") { dependants.at() == R.id.addDependantFragment }
         dependants.type("nobody@example.com")
-        dependants.click(R.id.continueButton)
-        waitRunning("confirm screen") { dependants.at() == R.id.confirmDependantFragment }
+        dependants.tap(R.id.continueButton)
+        until("confirm screen") { dependants.at() == R.id.confirmDependantFragment }
         assertEquals("There is no account with this email address.", dependants.text(R.id.extraInfoTextView))
         assertTrue(dependants.shown(R.id.extraInfoTextView))
     }
@@ -116,8 +111,8 @@ class DependantsActivityTest : AppTest() {
             server.addDependant("ann@example.com", it)
         }
         val dependants = openDependants()
-        waitRunning("list") { dependants.rows().getChildAt(0) != null }
-        dependants.click(R.id.addDependenciesButton)
+        until("list") { dependants.rows().getChildAt(0) != null }
+        dependants.tap(R.id.addDependenciesButton)
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
         assertEquals("You can add at most five dependants.", toastText(R.id.toastInfoText))
         assertEquals(R.id.dependantsFragment, dependants.at())
@@ -131,8 +126,8 @@ class DependantsActivityTest : AppTest() {
         assertEquals(emails.drop(1), server.dependantsOf("ann@example.com"))
         assertEquals(4, dependants.rows().adapter!!.itemCount)
 
-        dependants.click(R.id.addDependenciesButton)
-        waitRunning("add screen") { dependants.at() == R.id.addDependantFragment }
+        dependants.tap(R.id.addDependenciesButton)
+        until("add screen") { dependants.at() == R.id.addDependantFragment }
     }
 
     @Test
@@ -144,7 +139,7 @@ class DependantsActivityTest : AppTest() {
         assertEquals(R.id.dependantsHostFragment, dependants.at())
         waitFor("host") { dependants.text(R.id.dependantEmail) == "ann@example.com" }
 
-        dependants.click(R.id.dependantAction)
+        dependants.tap(R.id.dependantAction)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("disconnected") { dependants.isFinishing }
         assertNull(server.hostOf("dan@example.com"))

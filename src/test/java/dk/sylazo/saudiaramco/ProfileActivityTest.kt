@@ -41,7 +41,6 @@ class ProfileActivityTest : AppTest() {
         }
     }
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun <T : Activity> Activity.follow(button: Int, type: Class<T>): T {
         findViewById<View>(button).performClick()
@@ -53,7 +52,6 @@ class ProfileActivityTest : AppTest() {
     private fun toastText() = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastErrorText).text.toString()
 
     /** The field's error label, or null when no error shows. */
-    private fun AuthTextInputLayout.error() = (getChildAt(2) as TextView).takeIf { it.visibility == View.VISIBLE }?.text?.toString()
 
     @Test
     fun profileFromMainShowsTheStubsDataAndTogglesSubscriptions() {
@@ -114,12 +112,12 @@ class ProfileActivityTest : AppTest() {
         }
 
         save("", "password2", "password2")
-        assertEquals(edit.getString(R.string.field_required), old.error())
+        assertEquals(edit.getString(R.string.field_required), edit.errorOn(R.id.oldPassword))
         save("password1", "short", "short")
-        assertNull(old.error())
-        assertEquals(edit.getString(R.string.password_too_short), new.error())
+        assertNull(edit.errorOn(R.id.oldPassword))
+        assertEquals(edit.getString(R.string.password_too_short), edit.errorOn(R.id.newPassword))
         save("password1", "password2", "password3")
-        assertEquals(edit.getString(R.string.passwords_do_not_match), repeat.error())
+        assertEquals(edit.getString(R.string.passwords_do_not_match), edit.errorOn(R.id.repeatPassword))
         save("wrongpass", "password2", "password2")
         waitFor("server refusal") { ShadowToast.getLatestToast() != null }
         assertEquals("The current password is wrong", toastText())
