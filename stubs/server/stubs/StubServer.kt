@@ -232,7 +232,7 @@ class StubServer private constructor(private val http: HttpServer) {
         if (!EMAIL.matches(email)) return json(Model.EmailValidation(success = false, errors = errors(INVALID_EMAIL)))
         val account = accountsByEmail[email]
         return json(Model.EmailValidation(success = true, errors = emptyList(), data = Model.EmailValidation.EmailValidationData(
-            isVerified = account?.verified == true, emailAlreadyExist = account != null)))
+            isVerified = account?.verified == true, emailAlreadyExist = account?.verified == true)))
     }
 
     private fun register(user: Model.User): Reply {

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.pm.FeatureInfo
 import android.content.pm.PackageManager
 import dk.sylazo.saudiaramco.classes.Settings
+import dk.sylazo.saudiaramco.classes.TouchInhibitionManager
 import dk.sylazo.saudiaramco.data.AppUser
 import org.junit.After
 import org.junit.Assert.fail
@@ -24,6 +25,9 @@ abstract class AppTest {
     @Before
     fun startServer() {
         server = StubServer.start()
+        // Touch inhibition is a process-wide singleton: a test that stops midway must not block the next
+        (TouchInhibitionManager::class.java.getDeclaredField("inhibitorHashSet").apply { isAccessible = true }
+            .get(TouchInhibitionManager.instance) as HashSet<*>).clear()
         // A device lists its features; Robolectric's package manager lists none until told
         shadowOf(context.packageManager).addSystemAvailableFeature(FeatureInfo().apply { name = PackageManager.FEATURE_TOUCHSCREEN })
     }

@@ -111,7 +111,9 @@ class LoginActivityTest : AppTest() {
     @Test
     fun biometricsOfferEnrolmentAndLogInWithTheStoredUser() {
         server.addVerifiedUser(email, "password1", "Ann", "Lee")
+        // As a log out leaves it
         Settings(context).putObject("user", AppUser(email = email, password = "password1"))
+        Utils.setIsLoggedOut(context, true)
         val biometrics = Shadow.extract<ShadowBiometricManager>(context.getSystemService(BiometricManager::class.java))
         // The shadow answers canAuthenticate with the "type" it is given when that is no authenticator
         biometrics.setAuthenticatorType(BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED)
@@ -127,5 +129,6 @@ class LoginActivityTest : AppTest() {
         until("the login closed") { login.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
         assertTrue(Settings(context).getObject("user", AppUser::class.java)!!.token in server.tokensOf(email))
+        assertFalse(Utils.isLoggedOut(context))
     }
 }

@@ -66,7 +66,8 @@ class MainActivityTest : AppTest() {
 
     @Test
     fun anOpenArticleBroadcastShowsTheArticleOverThePage() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
         waitFor("the first page") { shownUrl(main) != null }
         val article = "${server.baseUrl}articles/solar-field"
         context.sendBroadcast(Intent("openArticle").putExtra("articleUrl", article))
@@ -76,6 +77,14 @@ class MainActivityTest : AppTest() {
         main.onBackPressedDispatcher.onBackPressed()
         ShadowLooper.idleMainLooper()
         assertEquals("${server.baseUrl}pages/for-you", shownUrl(main))
+
+        // While another screen is in front, the article waits for the main screen
+        controller.pause().stop()
+        context.sendBroadcast(Intent("openArticle").putExtra("articleUrl", article))
+        ShadowLooper.idleMainLooper()
+        controller.restart().resume()
+        ShadowLooper.idleMainLooper()
+        assertEquals(article, shownUrl(main))
     }
 
     @Test

@@ -50,9 +50,17 @@ class MessagingServiceTest : AppTest() {
         assertEquals(MainActivity::class.java.name, tap.component!!.className)
         assertTrue(tap.getBooleanExtra("pushNotification", false))
         val main = Robolectric.buildActivity(MainActivity::class.java, tap).setup().get()
+        fun shownUrl() = (main.supportFragmentManager.findFragmentById(R.id.contentContainer) as? TabFragment)?.let { shadowOf(it.binding.webView).lastLoadedUrl }
+        waitFor("the article") { shownUrl() == article }
+        // Back from the article shows the first page under it
+        main.onBackPressedDispatcher.onBackPressed()
         ShadowLooper.idleMainLooper()
-        val tab = main.supportFragmentManager.findFragmentById(R.id.contentContainer) as TabFragment
-        assertEquals(article, shadowOf(tab.binding.webView).lastLoadedUrl)
+        assertEquals("${server.baseUrl}pages/for-you", shownUrl())
+
+        // A second message's notification opens its own article
+        val second = "${server.baseUrl}articles/garden-harvest"
+        service.onMessageReceived(RemoteMessage(mapOf("title" to "Garden", "body" to "Harvest", "badge" to "4", "articleUrl" to second)))
+        assertEquals(second, shadowOf(shadowOf(notifications).getNotification(2020).contentIntent).savedIntent.getStringExtra("articleUrl"))
     }
 
     @Test

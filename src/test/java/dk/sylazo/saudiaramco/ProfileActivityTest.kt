@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import dk.sylazo.saudiaramco.classes.API
 import dk.sylazo.saudiaramco.classes.Settings
+import dk.sylazo.saudiaramco.classes.Utils
 import dk.sylazo.saudiaramco.data.AppUser
 import dk.sylazo.saudiaramco.ui.activities.MainActivity
 import dk.sylazo.saudiaramco.ui.activities.login.LoginActivity
@@ -134,10 +135,14 @@ class ProfileActivityTest : AppTest() {
     @Test
     fun logOutClearsTheTokenAndShowsLogin() {
         logIn()
+        Utils.setHasOpenedAppBefore(context, true)
         val profile = openProfile().get()
         profile.findViewById<Button>(R.id.logoutButton).performClick()
         waitFor("logged out") { profile.isFinishing }
-        assertNull(Settings(context).getObject("user", AppUser::class.java)!!.token)
+        val user = Settings(context).getObject("user", AppUser::class.java)!!
+        // The email and password stay for a re-login by fingerprint
+        assertEquals(listOf(null, "ann@example.com", "password1"), listOf(user.token, user.email, user.password))
+        assertEquals(Utils.Companion.UserFlowState.LoggedOut, Utils.userFlowState(context))
         assertTrue(server.tokensOf("ann@example.com").isEmpty())
         assertEquals(LoginActivity::class.java.name, shadowOf(profile).nextStartedActivity.component!!.className)
     }

@@ -1,13 +1,17 @@
 package dk.sylazo.saudiaramco
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import dk.sylazo.saudiaramco.classes.Settings
+import dk.sylazo.saudiaramco.classes.TouchInhibitionManager
 import dk.sylazo.saudiaramco.classes.Utils
 import dk.sylazo.saudiaramco.data.AppUser
 import dk.sylazo.saudiaramco.ui.activities.MainActivity
@@ -72,6 +76,10 @@ class SignUpActivityTest : AppTest() {
     /** A slow drag to the right, past a quarter of the wave at the bottom of the topics, then release. */
     private fun SignUpActivity.dragWave() {
         val wave = findViewById<View>(R.id.waveLayout)
+        // The wave draws itself, which places its label inside it
+        val label = (wave as ViewGroup).getChildAt(1)
+        wave.rootView.draw(Canvas(Bitmap.createBitmap(wave.rootView.width, wave.rootView.height, Bitmap.Config.ARGB_8888)))
+        assertTrue(label.y >= 0 && label.y + label.height <= wave.height)
         val t = SystemClock.uptimeMillis()
         wave.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         for (step in 1..4) {
@@ -158,7 +166,7 @@ class SignUpActivityTest : AppTest() {
         val first = openSignUp()
         first.get().apply { toNames(); toEmail(); toPassword(); toConfirmation() }
         first.get().tap(R.id.resendEmail)
-        until("the mail sent again") { server.outbox.count { it.to == email } == 2 }
+        until("the mail sent again") { server.outbox.count { it.to == email } == 2 && TouchInhibitionManager.instance.isTouchAllowed() }
         assertEquals("Email sent", lastMessage())
         first.pause().stop().destroy()
         assertEquals("goToEmailConfirmation", first.get().checkShouldGoTo())
@@ -186,7 +194,7 @@ class SignUpActivityTest : AppTest() {
         assertFalse(Utils.isWaitingForVerification(context))
         assertNull(Utils.retrieveSignupUser(context))
 
-        val again = openSignUp().get()
-        assertTrue(again.findViewById<View>(R.id.letsGoButton) != null)
+        // The address was never confirmed, so it can be signed up again
+        openSignUp().get().apply { toNames(); toEmail(); toPassword(); toConfirmation() }
     }
 }

@@ -46,8 +46,14 @@ class SplashScreenActivityTest {
         Settings(context).putObject("user", AppUser(token = "t", email = "a@example.com"))
         assertEquals(MainActivity::class.java.name, routedTo().component!!.className)
 
-        Settings(context).putObject("user", AppUser())
+        // Log out keeps the email and password for a fingerprint: not a pending confirmation
+        Settings(context).putObject("user", AppUser(email = "a@example.com", password = "password1"))
         Utils.setIsLoggedOut(context, true)
+        assertEquals(MainActivity::class.java.name, routedTo().component!!.className)
+
+        // A language change on the sign-up restarts the app, which goes back to the sign-up once
+        Utils.setHasChangedLanguageSignup(context, true)
+        assertEquals(SignUpActivity::class.java.name, routedTo().component!!.className)
         assertEquals(MainActivity::class.java.name, routedTo().component!!.className)
     }
 }

@@ -108,6 +108,7 @@ class WidgetsTest : AppTest() {
 
     @Test
     fun aClickOpensTheAppAndBroadcastsTheSlotsArticle() {
+        logIn()
         val small = widgets.createWidget(WidgetSmall::class.java, R.layout.widget_small)
         val medium = widgets.createWidget(WidgetMedium::class.java, R.layout.widget_medium)
         waitFor("the widgets' articles") { text(small, R.id.widget_headline).isNotEmpty() && text(medium, R.id.widget_headline_3).isNotEmpty() }
@@ -122,6 +123,15 @@ class WidgetsTest : AppTest() {
         assertEquals("${server.baseUrl}articles/solar-field", click(small, R.id.widget_container))
         assertEquals("${server.baseUrl}articles/garden-harvest", click(medium, R.id.widget_container_2))
         assertEquals("${server.baseUrl}articles/wildlife-survey", click(medium, R.id.widget_container_3))
+        // The splash the click started hands the article to the main screen
+        assertEquals("${server.baseUrl}articles/wildlife-survey", launchApp().second.getStringExtra("articleUrl"))
+
+        // With no list cached (a new process) the app opens with no article
+        API.forYou = null
+        shadowOf(context).clearBroadcastIntents()
+        widgets.getViewFor(medium).findViewById<View>(R.id.widget_container_1).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(shadowOf(context).broadcastIntents.none { it.action == "openArticle" })
     }
 
     @Test

@@ -2,9 +2,11 @@ package dk.sylazo.saudiaramco.classes
 
 import android.app.Activity
 import android.app.Application
+import android.content.BroadcastReceiver
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.net.Uri
@@ -18,6 +20,7 @@ import android.util.Log
 import android.util.Patterns
 import android.view.View
 
+import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
 
 import com.google.gson.Gson
@@ -57,6 +60,8 @@ class Utils : Application() {
     companion object {
         private var locale = ""
         var selectedMenuUrl = ""
+        /** The article of the last openArticle broadcast, held until the main screen shows it. */
+        lateinit var pendingArticle: MutableLiveData<String?>
 
         fun updateToken(context: Context, call: (errorResponse: String) -> Unit) {
             val savedUser = Settings(context).getObject("user", AppUser::class.java)
@@ -158,11 +163,11 @@ class Utils : Application() {
                 return UserFlowState.LoggedIn
             }
             // No token but an email on record means signup started and confirmation is still
-            // pending.
-            if (token.isNullOrEmpty() && !email.isNullOrEmpty()) {
+            // pending, unless the user logged out and only the email and password were kept.
+            if (token.isNullOrEmpty() && !email.isNullOrEmpty() && !isLoggedOut(context)) {
                 return UserFlowState.ConfirmationFlow
             }
-            if (token.isNullOrEmpty() && email.isNullOrEmpty()) {
+            if (token.isNullOrEmpty() && (email.isNullOrEmpty() || isLoggedOut(context))) {
                 return UserFlowState.LoggedOut
             }
             return UserFlowState.Unknown
@@ -531,5 +536,18 @@ class Utils : Application() {
             // URLs with fewer than five segments are returned unchanged.
             return url
         }
+    }
+
+    /** Holds each openArticle broadcast (a push or a widget tap) for the process, see pendingArticle. */
+    override fun onCreate() {
+        super.onCreate()
+        pendingArticle = MutableLiveData()
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                pendingArticle.value = intent.getStringExtra("articleUrl")
+            }
+        }
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, IntentFilter("openArticle"), RECEIVER_NOT_EXPORTED)
+        else registerReceiver(receiver, IntentFilter("openArticle"))
     }
 }

@@ -75,12 +75,12 @@ class MessagingService : FirebaseMessagingService() {
         intent.putExtra("pushNotification", true)
         intent.putExtra("articleUrl", articleUrl)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        // FLAG_ONE_SHOT lets this pending intent fire once. FLAG_IMMUTABLE keeps its extras from
-        // being altered by whoever sends it.
+        // FLAG_ONE_SHOT lets this pending intent fire once. FLAG_UPDATE_CURRENT puts this message's
+        // extras on it. FLAG_IMMUTABLE keeps its extras from being altered by whoever sends it.
         val contentIntent = PendingIntent.getActivity(
             this,
             0,
-            intent, (PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
+            intent, (PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         )
 
         mBuilder = NotificationCompat.Builder(this, "AramcoLIFE")

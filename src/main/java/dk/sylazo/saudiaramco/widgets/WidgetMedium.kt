@@ -54,13 +54,13 @@ class WidgetMedium : AppWidgetProvider() {
             // updateAppWidgetMedium from the same cached list.
             when (intent.action?.last().toString()) {
                 "1" -> {
-                    url = API.forYou?.data?.results?.firstOrNull()?.url.toString()
+                    url = API.forYou?.data?.results?.firstOrNull()?.url.orEmpty()
                 }
                 "2" -> {
-                    url = API.forYou?.data?.results?.takeLast(2)?.firstOrNull()?.url.toString()
+                    url = API.forYou?.data?.results?.takeLast(2)?.firstOrNull()?.url.orEmpty()
                 }
                 "3" -> {
-                    url = API.forYou?.data?.results?.lastOrNull()?.url.toString()
+                    url = API.forYou?.data?.results?.lastOrNull()?.url.orEmpty()
                 }
             }
 

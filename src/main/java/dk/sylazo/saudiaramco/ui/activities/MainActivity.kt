@@ -1,12 +1,8 @@
 package dk.sylazo.saudiaramco.ui.activities
 
 import android.app.Activity
-import android.content.BroadcastReceiver
-import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import android.content.pm.PackageManager
-import android.os.Build
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -47,29 +43,22 @@ class MainActivity : AppCompatActivity() {
     private var carCategory = "articles"
     private var isCarPlaying = false
 
-    private val openArticleReceiver = object : BroadcastReceiver() {
-        override fun onReceive(context: Context, intent: Intent) {
-            intent.getStringExtra("articleUrl")?.let { showArticle(it) }
-        }
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Utils.setLanguageForActivity(this)
         setContentView(R.layout.activity_main)
         isCar = Utils.isFeatureAvailable(this, PackageManager.FEATURE_AUTOMOTIVE)
 
-        val filter = IntentFilter("openArticle")
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(openArticleReceiver, filter, RECEIVER_NOT_EXPORTED)
-        else registerReceiver(openArticleReceiver, filter)
-
         if (isCar) setupDataCar() else loadMainData(savedInstanceState == null)
-        handlePush(intent)
-    }
-
-    override fun onDestroy() {
-        unregisterReceiver(openArticleReceiver)
-        super.onDestroy()
+        // A broadcast article is shown while the screen is started (see Utils.pendingArticle);
+        // a pushed one replaces it
+        if (intent.getBooleanExtra("pushNotification", false)) Utils.pendingArticle.value = null
+        Utils.pendingArticle.observe(this) { url ->
+            if (url != null) {
+                Utils.pendingArticle.value = null
+                showArticle(url)
+            }
+        }
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -93,6 +82,7 @@ class MainActivity : AppCompatActivity() {
                 val first = navigation.data?.items?.firstOrNull()
                 if (showFirstPage && first != null && supportFragmentManager.findFragmentById(R.id.contentContainer) == null) {
                     showPage(first.url)
+                    handlePush(intent) // a pushed article opens over the first page
                 }
             }
 

@@ -45,6 +45,11 @@ class SplashScreenActivity : AppCompatActivity() {
 
     private fun route() {
         Animations.FadeAnimations.fadeIn(binding.fadeView)
+        // A language change during sign-up restarts the app: go back to the sign-up
+        if (Utils.hasChangedLanguageSignup(this)) {
+            Utils.setHasChangedLanguageSignup(this, false)
+            return startForAuth(SignUpActivity::class.java)
+        }
         when (Utils.userFlowState(this)) {
             UserFlowState.HasNotOpenedAppBefore -> {
                 Utils.setHasOpenedAppBefore(this, true)
@@ -70,7 +75,11 @@ class SplashScreenActivity : AppCompatActivity() {
     }
 
     private fun startMain() {
-        startActivity(Intent(this, MainActivity::class.java))
+        // An article that arrived before the main screen could show it opens there
+        val intent = Intent(this, MainActivity::class.java)
+        Utils.pendingArticle.value?.let { intent.putExtra("pushNotification", true).putExtra("articleUrl", it) }
+        Utils.pendingArticle.value = null
+        startActivity(intent)
         finish()
     }
 }

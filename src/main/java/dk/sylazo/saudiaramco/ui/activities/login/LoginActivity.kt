@@ -114,6 +114,7 @@ class LoginActivity : AppCompatActivity() {
                     if (body?.success == true) {
                         user.token = body.data.token
                         Settings(this@LoginActivity).putObject("user", user)
+                        Utils.setIsLoggedOut(this@LoginActivity, false)
                         AppMessages.showSuccess(this@LoginActivity, getString(R.string.login_successful))
                         setResult(Activity.RESULT_OK, null)
                         closeAction()

@@ -93,7 +93,9 @@ class ProfileActivity : AppCompatActivity() {
     }
 
     private fun logOut() {
-        API.webservice(this).logOut().enqueue(defaultCallback { loggedOut() })
+        // The email and password stay for a re-login by fingerprint; only the token goes
+        val user = Settings(this).getObject("user", AppUser::class.java)?.apply { token = null }
+        API.webservice(this).logOut().enqueue(defaultCallback { loggedOut(user ?: AppUser()) })
     }
 
     private fun deleteAccount() {
@@ -105,10 +107,10 @@ class ProfileActivity : AppCompatActivity() {
     }
 
     /**
-     * Forgets the stored user and shows the login.
+     * Stores the user that remains (none by default) and shows the login.
      */
-    private fun loggedOut() {
-        Settings(this).putObject("user", AppUser())
+    private fun loggedOut(user: AppUser = AppUser()) {
+        Settings(this).putObject("user", user)
         Utils.setIsLoggedOut(this, true)
         API.profileStart = null
         setResult(Activity.RESULT_OK)

@@ -59,6 +59,7 @@ class SignUpActivity : AppCompatActivity() {
      */
     private fun waitForVerification() {
         Utils.setIsWaitingForVerification(this, true)
+        Utils.setIsLoggedOut(this, false)
         val stored = Settings(this).getObject("user", AppUser::class.java)
         if (stored?.token.isNullOrEmpty()) {
             val user = Utils.retrieveSignupUser(this) ?: return

@@ -386,6 +386,7 @@ class LoginInputFragment : Fragment() {
                                 )
 
                                 Settings(activity).putObject("user", user)
+                                Utils.setIsLoggedOut(activity, false)
                                 AppMessages.showSuccess(requireContext(), getString(R.string.login_successful))
 
                                 saveDeviceInfo()
