@@ -78,8 +78,7 @@ class MainActivityTest : AppTest() {
         assertEquals("${server.baseUrl}pages/for-you", shownUrl(main))
     }
 
-    @Test
-    fun arabicChosenInSettingsLaysTheNextActivityOutRightToLeft() {
+    private fun chooseArabicInSettings(): SettingsActivity {
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         val fragment = settings.supportFragmentManager.findFragmentById(R.id.settingsLayout) as SettingsFragment
         fragment.listView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -87,6 +86,12 @@ class MainActivityTest : AppTest() {
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         dialog.listView.performItemClick(null, 1, 1)
         ShadowLooper.idleMainLooper()
+        return settings
+    }
+
+    @Test
+    fun arabicChosenInSettingsLaysTheNextActivityOutRightToLeft() {
+        val settings = chooseArabicInSettings()
 
         assertEquals("ar", PreferenceManager.getDefaultSharedPreferences(context).getString("chosenLanguage", null))
         assertTrue(settings.isFinishing)
@@ -94,5 +99,22 @@ class MainActivityTest : AppTest() {
             ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastSuccessText).text.toString())
         val next = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertEquals(View.LAYOUT_DIRECTION_RTL, next.window.decorView.layoutDirection)
+    }
+
+    @Test
+    fun theMainScreenTheUserReturnsToFromSettingsShowsArabic() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val before = controller.get()
+        controller.pause()
+        chooseArabicInSettings()
+        controller.resume()
+        ShadowLooper.idleMainLooper()
+
+        val main = controller.get()
+        assertTrue(main !== before)
+        assertEquals(View.LAYOUT_DIRECTION_RTL, main.window.decorView.layoutDirection)
+        val menu = RoboMenu(main).also { main.onCreateOptionsMenu(it) }
+        assertEquals(listOf("الراديو", "الملف الشخصي", "الإعدادات"),
+            listOf(R.id.menuRadio, R.id.menuProfile, R.id.menuSettings).map { menu.findItem(it).title.toString() })
     }
 }

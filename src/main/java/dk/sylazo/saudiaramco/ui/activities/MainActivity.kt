@@ -46,6 +46,7 @@ class MainActivity : AppCompatActivity() {
     private var isCar = false
     private var carCategory = "articles"
     private var isCarPlaying = false
+    private var language = ""
 
     private val openArticleReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -56,6 +57,7 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Utils.setLanguageForActivity(this)
+        language = Utils.getLocale(this)
         setContentView(R.layout.activity_main)
         isCar = Utils.isFeatureAvailable(this, PackageManager.FEATURE_AUTOMOTIVE)
 
@@ -65,6 +67,12 @@ class MainActivity : AppCompatActivity() {
 
         if (isCar) setupDataCar() else loadMainData(savedInstanceState == null)
         handlePush(intent)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A language chosen in Settings since this screen was made shows when the user returns
+        if (Utils.getLocale(this) != language) recreate()
     }
 
     override fun onDestroy() {
