@@ -88,7 +88,10 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
-    fun arabicChosenInSettingsLaysTheNextActivityOutRightToLeft() {
+    fun arabicChosenInSettingsShowsOnTheMainScreenTheUserReturnsTo() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val before = controller.get()
+        controller.pause()
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         val fragment = settings.supportFragmentManager.findFragmentById(R.id.settingsLayout) as SettingsFragment
         fragment.listView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -101,7 +104,16 @@ class MainActivityTest : AppTest() {
         assertTrue(settings.isFinishing)
         assertEquals(context.getString(R.string.settings_saved),
             ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastSuccessText).text.toString())
-        val next = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertEquals(View.LAYOUT_DIRECTION_RTL, next.window.decorView.layoutDirection)
+
+        controller.resume()
+        ShadowLooper.idleMainLooper()
+        val main = controller.get()
+        assertTrue(main !== before)
+        assertEquals(View.LAYOUT_DIRECTION_RTL, main.window.decorView.layoutDirection)
+        val menu = RoboMenu(main).also { main.onCreateOptionsMenu(it) }
+        assertEquals(listOf("الراديو", "الملف الشخصي", "الإعدادات"),
+            listOf(R.id.menuRadio, R.id.menuProfile, R.id.menuSettings).map { menu.findItem(it).title.toString() })
+        // and so does the title of a screen that was shown in English before
+        assertEquals("الإعدادات", Robolectric.buildActivity(SettingsActivity::class.java).setup().get().title.toString())
     }
 }

@@ -42,10 +42,12 @@ class MainActivity : AppCompatActivity() {
     private var isCar = false
     private var carCategory = "articles"
     private var isCarPlaying = false
+    private var language = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Utils.setLanguageForActivity(this)
+        language = Utils.getLocale(this)
         setContentView(R.layout.activity_main)
         isCar = Utils.isFeatureAvailable(this, PackageManager.FEATURE_AUTOMOTIVE)
 
@@ -59,6 +61,12 @@ class MainActivity : AppCompatActivity() {
                 showArticle(url)
             }
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A language chosen in Settings since this screen was made shows when the user returns
+        if (Utils.getLocale(this) != language) recreate()
     }
 
     override fun onNewIntent(intent: Intent) {
