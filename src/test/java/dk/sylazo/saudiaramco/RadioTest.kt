@@ -1,8 +1,12 @@
 package dk.sylazo.saudiaramco
 
+import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Rect
 import android.graphics.drawable.Drawable
+import android.media.session.MediaSessionLegacyHelper
 import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView
@@ -15,6 +19,7 @@ import dk.sylazo.saudiaramco.classes.API
 import dk.sylazo.saudiaramco.classes.Utils
 import dk.sylazo.saudiaramco.data.Station
 import dk.sylazo.saudiaramco.extensions.sendIntent
+import dk.sylazo.saudiaramco.receivers.RemoteControlReceiver
 import dk.sylazo.saudiaramco.services.MusicService
 import dk.sylazo.saudiaramco.ui.activities.MainActivity
 import dk.sylazo.saudiaramco.ui.activities.PlayerActivity
@@ -33,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -46,6 +52,7 @@ import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class RadioTest : AppTest() {
     private val zone = TimeZone.getDefault()
     private var main: ActivityController<MainActivity>? = null
@@ -127,6 +134,10 @@ class RadioTest : AppTest() {
     private fun timetable(radio: RadioStationsFragment): List<String> {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the list slides in, then is laid out
         val list = radio.binding.scheduleListView
+        // Each row shows once the page is scrolled to it: the list has slid and faded in, and laid out every row
+        val page = list.parent.parent as View
+        assertEquals(1F, list.alpha)
+        assertTrue((0 until list.childCount).all { list.getChildAt(it).run { page.scrollTo(0, list.top + top); getGlobalVisibleRect(Rect()) } })
         return (0 until list.childCount).map { list.getChildAt(it).run { text(R.id.radioTime) + " " + text(R.id.radioTitle) } }
     }
 
@@ -246,6 +257,10 @@ class RadioTest : AppTest() {
         waitForPlaying()
     }
 
+    /** The session AudioManager keeps for RemoteControlReceiver while it is the media button receiver. */
+    private fun mediaButtonSession() = MediaSessionLegacyHelper.getHelper(context).getSession(PendingIntent.getBroadcast(context, 0,
+        Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(ComponentName(context, RemoteControlReceiver::class.java)), PendingIntent.FLAG_IMMUTABLE))
+
     private fun pressMediaButton(keyCode: Int) {
         for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
             context.sendBroadcast(Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(action, keyCode)))
@@ -257,6 +272,7 @@ class RadioTest : AppTest() {
     @Test
     fun mediaButtonsTogglePlayback() {
         playStation()
+        assertTrue(mediaButtonSession()!!.isActive)
         pressMediaButton(KeyEvent.KEYCODE_MEDIA_PAUSE)
         assertFalse(MusicService.getIsPlaying())
         pressMediaButton(KeyEvent.KEYCODE_MEDIA_PLAY)
@@ -277,6 +293,11 @@ class RadioTest : AppTest() {
         ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS)
         runService()
         assertFalse(MusicService.getIsPlaying())
+
+        // FINISH gives the media buttons back
+        context.sendIntent(MusicService.FINISH)
+        runService()
+        assertNull(mediaButtonSession())
     }
 
     @Test

@@ -10,14 +10,12 @@ class Animations {
         private const val DURATION = 300L
 
         fun fadeIn(view: View) {
-            view.animate().cancel()
             view.animate().alpha(1F).setDuration(DURATION).start()
         }
 
         fun fadeIn(views: List<View>) = views.forEach { fadeIn(it) }
 
         fun fadeOut(view: View) {
-            view.animate().cancel()
             view.animate().alpha(0F).setDuration(DURATION).start()
         }
 
@@ -43,7 +41,6 @@ class Animations {
                 return
             }
             views.forEachIndexed { index, view ->
-                view.animate().cancel()
                 view.translationX = from
                 view.animate().translationX(to).setDuration(duration)
                     .withEndAction { if (index == views.lastIndex) onComplete() }.start()

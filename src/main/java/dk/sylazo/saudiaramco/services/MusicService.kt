@@ -1,8 +1,10 @@
 package dk.sylazo.saudiaramco.services
 
 import android.app.Service
+import android.content.ComponentName
 import android.content.Intent
 import android.media.AudioAttributes
+import android.media.AudioManager
 import android.media.MediaPlayer
 import android.os.IBinder
 import android.util.Log
@@ -11,6 +13,7 @@ import dk.sylazo.saudiaramco.data.MusicEvents
 import dk.sylazo.saudiaramco.data.Station
 import dk.sylazo.saudiaramco.extensions.broadcastUpdateWidgetTrack
 import dk.sylazo.saudiaramco.extensions.broadcastUpdateWidgetTrackState
+import dk.sylazo.saudiaramco.receivers.RemoteControlReceiver
 
 import org.greenrobot.eventbus.EventBus
 
@@ -65,6 +68,7 @@ class MusicService : Service() {
         broadcastUpdateWidgetTrack()
         val mediaPlayer = MediaPlayer()
         player = mediaPlayer
+        getSystemService(AudioManager::class.java).registerMediaButtonEventReceiver(ComponentName(this, RemoteControlReceiver::class.java))
         mediaPlayer.setAudioAttributes(AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build())
         mediaPlayer.setOnPreparedListener {
             isBuffering = false
@@ -111,6 +115,7 @@ class MusicService : Service() {
 
     private fun releasePlayer() {
         player?.release()
+        getSystemService(AudioManager::class.java).unregisterMediaButtonEventReceiver(ComponentName(this, RemoteControlReceiver::class.java))
         player = null
         isBuffering = false
     }
