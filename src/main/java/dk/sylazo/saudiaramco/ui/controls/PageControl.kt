@@ -11,7 +11,7 @@ import dk.sylazo.saudiaramco.R
 import dk.sylazo.saudiaramco.extensions.dpToPx
 
 /**
- * A row of dots, one a page, the current one filled with the app's colour.
+ * A row of dots, one a page, the current one white (the screens that show it are blue).
  */
 class PageControl(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
     var pageCount: Int = 3
@@ -38,7 +38,7 @@ class PageControl(context: Context, attrs: AttributeSet? = null) : LinearLayout(
             val dot = View(context)
             dot.background = GradientDrawable().apply {
                 shape = GradientDrawable.OVAL
-                setColor(ContextCompat.getColor(context, if (page == currentPage) R.color.aramcoBlue else R.color.cement))
+                setColor(ContextCompat.getColor(context, if (page == currentPage) R.color.white else R.color.cement))
             }
             val size = context.dpToPx(8)
             addView(dot, LayoutParams(size, size).apply { setMargins(size / 2, 0, size / 2, 0) })
