@@ -30,6 +30,7 @@ class MessagingServiceTest : AppTest() {
         val article = "${server.baseUrl}articles/solar-field"
         val service = Robolectric.buildService(MessagingService::class.java).create().get()
         service.onMessageReceived(RemoteMessage(mapOf("title" to "Solar", "body" to "A new field", "badge" to "3", "articleUrl" to article)))
+        ShadowLooper.idleMainLooper() // the broadcast arrives before the user can tap
 
         val notifications = context.getSystemService(NotificationManager::class.java)
         assertNotNull(notifications.getNotificationChannel("AramcoLIFE"))
