@@ -478,6 +478,9 @@ class Utils : Application() {
                 val rtl = Utils.isArabic()
                 activity.window.decorView.layoutDirection = if (rtl) View.LAYOUT_DIRECTION_RTL else View.LAYOUT_DIRECTION_LTR
                 activity.resources.updateConfiguration(config, activity.resources.displayMetrics)
+                // The manifest's label is cached in the language it was first read in
+                val label = activity.packageManager.getActivityInfo(activity.componentName, 0).labelRes
+                if (label != 0) activity.setTitle(label)
             }
         }
 

@@ -19,7 +19,6 @@ class DependantsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Utils.setLanguageForActivity(this)
-        setTitle(R.string.dependants) // the manifest's label is cached in the language it was first read in
         val binding = ContentDependantsBinding.inflate(layoutInflater)
         setContentView(binding.root)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)

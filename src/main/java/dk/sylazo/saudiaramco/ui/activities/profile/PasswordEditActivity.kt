@@ -24,7 +24,6 @@ class PasswordEditActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Utils.setLanguageForActivity(this)
-        setTitle(R.string.profile) // the manifest's label is cached in the language it was first read in
         binding = ContentPasswordEditBinding.inflate(layoutInflater)
         setContentView(binding.root)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)

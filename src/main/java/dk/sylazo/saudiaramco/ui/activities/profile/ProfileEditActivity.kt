@@ -22,7 +22,6 @@ class ProfileEditActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Utils.setLanguageForActivity(this)
-        setTitle(R.string.profile) // the manifest's label is cached in the language it was first read in
         binding = ContentProfileEditBinding.inflate(layoutInflater)
         setContentView(binding.root)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
