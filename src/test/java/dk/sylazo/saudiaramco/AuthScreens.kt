@@ -25,6 +25,12 @@ fun launchApp(): Pair<SplashScreenActivity, Intent> {
 fun AppTest.until(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) =
     waitFor(what, timeoutMs) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); condition() }
 
+/** The backend goes away: the app keeps its address, so every request fails at once. */
+fun AppTest.serverGone() {
+    server.stop()
+    System.setProperty("saudiaramco.api.url", server.baseUrl)
+}
+
 fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
 fun Activity.tap(id: Int) {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.hardware.biometrics.BiometricManager
 import android.provider.Settings.ACTION_BIOMETRIC_ENROLL
+import android.text.InputType
 import com.google.firebase.messaging.FirebaseMessaging
 import dk.sylazo.saudiaramco.classes.Settings
 import dk.sylazo.saudiaramco.classes.TouchInhibitionManager
@@ -12,6 +13,7 @@ import dk.sylazo.saudiaramco.data.AppUser
 import dk.sylazo.saudiaramco.ui.activities.MainActivity
 import dk.sylazo.saudiaramco.ui.activities.login.LoginActivity
 import dk.sylazo.saudiaramco.ui.activities.signup.SignUpActivity
+import dk.sylazo.saudiaramco.ui.controls.textfields.AuthTextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -24,6 +26,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest : AppTest() {
@@ -93,10 +97,38 @@ class LoginActivityTest : AppTest() {
     }
 
     @Test
+    fun withoutTheLoginTextsTheButtonsShowAnError() {
+        serverGone()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, Intent(context, LoginActivity::class.java)).setup().get()
+        until("the texts failed") { ShadowLog.getLogsForTag("[LoginInputFragment:onFailure:error]").isNotEmpty() }
+        login.tap(R.id.loginButton)
+        assertEquals("Error", lastMessage())
+        ShadowToast.reset()
+        login.tap(R.id.forgotPasswordButton)
+        assertEquals("Error", lastMessage())
+        assertTrue(TouchInhibitionManager.instance.isTouchAllowed())
+    }
+
+    @Test
+    fun leavingWhileTheLoginIsPendingDropsItsAnswer() {
+        val controller = Robolectric.buildActivity(LoginActivity::class.java, Intent(context, LoginActivity::class.java)).setup()
+        val login = controller.get()
+        until("the login texts") { login.text(R.id.loginButton) == "Log in" }
+        login.type(R.id.emailField, email)
+        login.type(R.id.passwordField, "password1")
+        serverGone()
+        login.tap(R.id.loginButton)
+        controller.pause().stop().destroy()
+        until("the failed login answered") { TouchInhibitionManager.instance.isTouchAllowed() }
+    }
+
+    @Test
     fun forgotPasswordSendsTheLinkAndSendsItAgain() {
         server.addVerifiedUser(email, "password1", "Ann", "Lee")
         val login = openLogin()
         login.toForgotPassword()
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+            login.findViewById<AuthTextInputLayout>(R.id.emailField).editText!!.inputType)
         login.type(R.id.emailField, email)
         login.tap(R.id.sendLinkButton)
         until("the link sent screen") { login.findViewById<android.view.View>(R.id.resendLink) != null }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.SystemClock
+import android.text.InputType
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -17,16 +18,20 @@ import dk.sylazo.saudiaramco.data.AppUser
 import dk.sylazo.saudiaramco.ui.activities.MainActivity
 import dk.sylazo.saudiaramco.ui.activities.login.LoginActivity
 import dk.sylazo.saudiaramco.ui.activities.signup.SignUpActivity
+import dk.sylazo.saudiaramco.ui.controls.textfields.AuthTextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import java.util.concurrent.TimeUnit
 
@@ -125,6 +130,10 @@ class SignUpActivityTest : AppTest() {
     fun eachScreenChecksItsInput() {
         val signUp = openSignUp().get()
         signUp.toNames()
+        for (field in listOf(R.id.userFullname, R.id.lastName)) {
+            assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS,
+                signUp.findViewById<AuthTextInputLayout>(field).editText!!.inputType)
+        }
         signUp.tap(R.id.continueBtn)
         assertEquals("Please enter your first name", signUp.errorOn(R.id.userFullname))
         signUp.type(R.id.userFullname, "Nora")
@@ -146,6 +155,57 @@ class SignUpActivityTest : AppTest() {
         assertEquals("Please enter a password of at least 8 characters", signUp.errorOn(R.id.passwordField))
         until("a moment") { true }
         assertTrue(server.accounts.isEmpty())
+    }
+
+    @Test
+    fun topicsThatAreNotSavedComeBackToChooseOrSkip() {
+        val signUp = openSignUp().get()
+        signUp.apply { toNames(); toEmail(); toPassword(); toConfirmation() }
+        server.clickLastLink(email)
+        until("the topics", 15_000) { signUp.findViewById<View>(R.id.topicsRecyclerView) != null && signUp.topicButtons().size > 1 }
+        val shown = listOf(R.id.topicsRecyclerView, R.id.skipButton).map { signUp.findViewById<View>(it) }
+        // A topic chosen and unchosen again leaves nothing to save
+        signUp.topicButtons().first().apply { performClick(); performClick() }
+        signUp.dragWave()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertTrue(shown.all { it.alpha == 1f && it.translationX == 0f })
+
+        serverGone()
+        ShadowToast.reset()
+        signUp.topicButtons().first().performClick()
+        signUp.dragWave()
+        until("the failure shown and the topics back") { lastMessage() != null && shown.all { it.alpha == 1f && it.translationX == 0f } }
+        signUp.tap(R.id.skipButton)
+        until("the sign-up closed") { signUp.isFinishing }
+    }
+
+    @Test
+    fun aCheckThatFailsAfterTheCancelIsDropped() {
+        val controller = openSignUp()
+        val signUp = controller.get()
+        signUp.apply { toNames(); toEmail(); toPassword(); toConfirmation() }
+        serverGone()
+        until("a failed check") { ShadowLog.getLogsForTag("[SignUpEmailConfirmationFragment:checkEmailConfirmed:error]:").isNotEmpty() }
+        signUp.tap(R.id.cancelSignup)
+        until("the sign-up closed") { signUp.isFinishing }
+        // The next check, five seconds after the last, goes out before the screen is gone and fails after
+        Thread.sleep(6_000)
+        controller.pause().stop().destroy()
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    fun inArabicOnlyTheEyeShowsThePassword() {
+        val signUp = openSignUp().get()
+        signUp.apply { toNames(); toEmail(); toPassword() }
+        val field = signUp.findViewById<AuthTextInputLayout>(R.id.passwordField).editText!!
+        fun release(x: Float) = field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10f, 0))
+        // In the text, just past the eye at its left
+        release(field.totalPaddingLeft + 20f)
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD, field.inputType)
+        release(field.totalPaddingLeft / 2f)
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, field.inputType)
     }
 
     @Test

@@ -88,7 +88,7 @@ class ForgotPasswordFragment : Fragment() {
     private fun setupUI() {
         binding.emailField.run {
             editText?.run {
-                inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             }
         }
         Settings(requireContext()).getObject("user", AppUser::class.java)?.run {
@@ -218,7 +218,7 @@ class ForgotPasswordFragment : Fragment() {
                         Log.e("[ForgotPasswordFragment:sendLinkToEmail:onFailure]", "message")
                         val errorBody = response.errorBody()
                         errorBody?.let { error ->
-                            AppMessages.showError(it, error.toString())
+                            AppMessages.showError(it, error.string())
                         }
                     }
                     // Both branches reach here, and onFailure releases too, so every finished

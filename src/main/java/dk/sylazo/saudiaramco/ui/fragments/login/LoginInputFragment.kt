@@ -108,7 +108,7 @@ class LoginInputFragment : Fragment() {
             binding.passwordField.editText!!.textAlignment = View.TEXT_ALIGNMENT_TEXT_END
             binding.emailField.editText!!.textAlignment = View.TEXT_ALIGNMENT_TEXT_END
         }
-        binding.emailField.editText!!.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        binding.emailField.editText!!.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         // Tapping the eye icon toggles the password visibility
         binding.passwordField.editText?.setOnTouchListener { _, event ->
             val layoutDirection = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault())
@@ -131,7 +131,7 @@ class LoginInputFragment : Fragment() {
                     return@setOnTouchListener false
 
                 if (event.action == MotionEvent.ACTION_UP) {
-                    if (event.rawX <= (binding.passwordField.editText!!.left + binding.passwordField.editText!!.compoundDrawables[0].bounds.width() * 6)) {
+                    if (event.x <= binding.passwordField.editText!!.totalPaddingLeft) {
                         if (binding.passwordField.editText!!.inputType == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                             binding.passwordField.editText!!.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                             setVisiblePasswordIcon(false)
@@ -230,6 +230,12 @@ class LoginInputFragment : Fragment() {
     }
 
     private fun forgotPasswordAction(){
+        // Without the login texts there are no views set up to animate and no texts for the next screen
+        if (!::loginStart.isInitialized) {
+            AppMessages.showError(requireContext(), getString(R.string.error))
+            touchInhibitionManager.unInhibitTouch(binding.forgotPasswordButton)
+            return
+        }
         endAnimations {
             findNavController().navigate(R.id.action_loginInputFragment_to_forgotPasswordFragment)
             touchInhibitionManager.unInhibitTouch(binding.forgotPasswordButton)
@@ -245,6 +251,11 @@ class LoginInputFragment : Fragment() {
         val password = binding.passwordField.editText?.text.toString()
 
         activity?.let { activity ->
+            // The login texts failed to load, so there are no messages to check the input with
+            if (!::loginStart.isInitialized) {
+                AppMessages.showError(activity, getString(R.string.error))
+                return
+            }
             val errorMessages = loginStart.data.errorMessages
 
             if(username.isEmpty()) {
@@ -330,18 +341,19 @@ class LoginInputFragment : Fragment() {
                         response.body()?.let { body ->
                             if(body.success)
                                 authenticateUser()
-                            else
+                            else {
                                 body.errors?.let {
                                     if(body.errors.isNotEmpty()){
                                         Log.e("[LoginInputFragment:loginUser:onResponse]", body.errors.first().message)
                                         AppMessages.showError(activity, body.errors.first().message)
-                                        touchInhibitionManager.unInhibitTouch(binding.loginButton)
                                     }
                                 }
-                        }
+                                touchInhibitionManager.unInhibitTouch(binding.loginButton)
+                            }
+                        } ?: touchInhibitionManager.unInhibitTouch(binding.loginButton)
                     }else{
                         Log.e("[LoginInputFragment:loginUser:onResponse]", "d")
-                        AppMessages.showError(requireContext(), getString(R.string.error))
+                        AppMessages.showError(context, activity.getString(R.string.error))
                         touchInhibitionManager.unInhibitTouch(binding.loginButton)
                     }
                 }
@@ -350,7 +362,7 @@ class LoginInputFragment : Fragment() {
                     activity.hideActivityIndicator()
                     t.message?.let {
                         Log.e("[LoginInputFragment:loginUser:onFailure]", it)
-                        AppMessages.showError(requireContext(), it)
+                        AppMessages.showError(context, it)
                     }
                     touchInhibitionManager.unInhibitTouch(binding.loginButton)
                 }
@@ -387,7 +399,7 @@ class LoginInputFragment : Fragment() {
 
                                 Settings(activity).putObject("user", user)
                                 Utils.setIsLoggedOut(activity, false)
-                                AppMessages.showSuccess(requireContext(), getString(R.string.login_successful))
+                                AppMessages.showSuccess(context, activity.getString(R.string.login_successful))
 
                                 saveDeviceInfo()
                                 loginCompleted()
@@ -395,14 +407,14 @@ class LoginInputFragment : Fragment() {
                                 body.errors?.let {
                                     if(body.errors.isNotEmpty()) {
                                         Log.e("[LoginInputFragment:loginUser:onResponse]", body.errors.first().message)
-                                        AppMessages.showError(requireContext(), body.errors.first().message)
+                                        AppMessages.showError(context, body.errors.first().message)
                                     }
                                 }
                             }
                         }
                     }else{
                         Log.e("[LoginInputFragment:loginUser:onResponse]", "d")
-                        AppMessages.showError(requireContext(), getString(R.string.error))
+                        AppMessages.showError(context, activity.getString(R.string.error))
                     }
                 }
 
@@ -411,7 +423,7 @@ class LoginInputFragment : Fragment() {
                     touchInhibitionManager.unInhibitTouch(binding.loginButton)
                     t.message?.let {
                         Log.e("[LoginInputFragment:loginUser:onFailure]", it)
-                        AppMessages.showError(requireContext(), it)
+                        AppMessages.showError(context, it)
                     }
                 }
             })

@@ -170,7 +170,7 @@ class LoginSentLinkFragment : Fragment() {
                         Log.e("[ForgotPasswordFragment:sendLinkToEmail:onFailure]", message)
 
                         response.errorBody()?.let {
-                            message = it.toString()
+                            message = it.string()
                             AppMessages.showError(a, message)
                         }
                     }

@@ -71,6 +71,7 @@ class CreatePasswordFragment : Fragment() {
         if (hasDoneAnimation) {
             doAnimations { }
         }
+        hasDoneAnimation = true
         val parent = (activity as SignUpActivity?)
         parent?.let {
             it.showPageControl()
@@ -167,9 +168,9 @@ class CreatePasswordFragment : Fragment() {
                 }
             } else {
                 if (event.action == MotionEvent.ACTION_UP) {
-                    // In RTL the eye sits at the left end, and the zone reaches six drawable
-                    // widths in from the left edge; a 60px icon gives a zone up to left + 360px.
-                    if (event.rawX <= (binding.passwordField.editText!!.left + binding.passwordField.editText!!.compoundDrawables[0].bounds.width() * 6)) {
+                    // In RTL the eye sits at the left end, and the zone is the field's left padding,
+                    // which holds the eye: a release further right is in the text.
+                    if (event.x <= binding.passwordField.editText!!.totalPaddingLeft) {
                         if (binding.passwordField.editText!!.inputType == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                             binding.passwordField.editText!!.inputType =
                                 InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
@@ -351,6 +352,8 @@ class CreatePasswordFragment : Fragment() {
             binding.createAccountBtn
         )
         doAnimations { }
+        // The resume that follows shows this entrance, so it replays nothing
+        hasDoneAnimation = false
     }
 
 
@@ -397,10 +400,14 @@ class CreatePasswordFragment : Fragment() {
                                         // Only the first error in the list is logged and shown.
                                         Log.e("[SignUpCreatePasswordFragment:registerUser:onResponse:error]", error.first().message)
                                         showError(currentActivity, error.first().message)
-                                        touchInhibitionManager.unInhibitTouch(binding.createAccountBtn)
                                     }
                                 }
+                                if (it.errors.isNullOrEmpty()) showError(currentActivity, currentActivity.getString(R.string.error))
+                                touchInhibitionManager.unInhibitTouch(binding.createAccountBtn)
                             }
+                        } ?: run {
+                            showError(currentActivity, currentActivity.getString(R.string.error))
+                            touchInhibitionManager.unInhibitTouch(binding.createAccountBtn)
                         }
                     } else {
                         response.errorBody()?.let { body ->

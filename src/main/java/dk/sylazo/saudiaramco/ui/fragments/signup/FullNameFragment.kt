@@ -43,6 +43,7 @@ class FullNameFragment : Fragment() {
         // The first entry animation starts from setupLocalization once texts arrive; later resumes
         // replay it here.
         if(hasDoneAnimation) doAnimations {}
+        hasDoneAnimation = true
 
         // The view is rebuilt when returning from the back stack, so the names kept in the
         // ViewModel are put back in the fields.
@@ -90,11 +91,11 @@ class FullNameFragment : Fragment() {
         binding.userFullname.setDrawableRight(drawable!!)
         binding.userFullname.endIconDrawable = drawable
 
-        binding.userFullname.editText?.inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS or
+        binding.userFullname.editText?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS or
                 InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
 
 
-        binding.lastName.editText?.inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS or
+        binding.lastName.editText?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS or
                 InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
     }
 
@@ -185,6 +186,8 @@ class FullNameFragment : Fragment() {
         translationViews = listOf(binding.userFullname, binding.lastName)
         fadeViews = listOf(binding.titleTextArea,binding.continueBtn)
         doAnimations {}
+        // The resume that follows shows this entrance, so it replays nothing
+        hasDoneAnimation = false
     }
 
     /**

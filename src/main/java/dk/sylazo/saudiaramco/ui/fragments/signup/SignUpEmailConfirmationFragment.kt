@@ -49,6 +49,7 @@ class SignUpEmailConfirmationFragment : Fragment() {
      * Keeps the polling loop alive. It is cleared on detach, on destroy, and once the account is
      * confirmed verified.
      */
+    @Volatile
     private var running = true
 
 
@@ -274,16 +275,20 @@ class SignUpEmailConfirmationFragment : Fragment() {
 
                                     touchInhibitionManager.unInhibitTouch(binding.resendEmail)
                                 } else {
-                                    if (this.errors!!.isNotEmpty()) {
+                                    if (!this.errors.isNullOrEmpty()) {
                                         Log.e("[SignUpEmailConfirmationFragment:sendVerificationEmail:error]:", this.errors.first().message)
                                         AppMessages.showError(requireContext(), this.errors.first().message)
-
-                                        touchInhibitionManager.unInhibitTouch(binding.resendEmail)
+                                    } else {
+                                        AppMessages.showError(this@host, getString(R.string.error))
                                     }
                                 }
                             }
+                        } else {
+                            AppMessages.showError(this@host, getString(R.string.error))
                         }
 
+                        // Released for every answer, as the button is blocked until one comes
+                        touchInhibitionManager.unInhibitTouch(binding.resendEmail)
                         binding.activityIndicator.visibility = View.GONE
                     }
 
@@ -291,10 +296,10 @@ class SignUpEmailConfirmationFragment : Fragment() {
                         t.localizedMessage?.let {
                             Log.e("[SignUpEmailConfirmationFragment:checkEmailConfirmed:error]:", it)
                             AppMessages.showError(requireContext(), it)
-
-                            touchInhibitionManager.unInhibitTouch(binding.resendEmail)
-                            binding.activityIndicator.visibility = View.GONE
                         }
+
+                        touchInhibitionManager.unInhibitTouch(binding.resendEmail)
+                        binding.activityIndicator.visibility = View.GONE
                     }
                 })
             }
@@ -322,7 +327,7 @@ class SignUpEmailConfirmationFragment : Fragment() {
                                 } else {
                                     if (this.errors.isNotEmpty()) {
                                         Log.e("[SignUpEmailConfirmationFragment:checkEmailConfirmed:error]:", this.errors.first().message)
-                                        AppMessages.showError(requireContext(), this.errors.first().message)
+                                        AppMessages.showError(context, this.errors.first().message)
                                     }
                                 }
                             }
@@ -332,7 +337,7 @@ class SignUpEmailConfirmationFragment : Fragment() {
                     override fun onFailure(call: Call<Model.CheckUserVerifiedResponse>, t: Throwable) {
                         t.localizedMessage?.let {
                             Log.e("[SignUpEmailConfirmationFragment:checkEmailConfirmed:error]:", it)
-                            AppMessages.showError(requireContext(), it)
+                            AppMessages.showError(context, it)
                         }
                     }
                 })

@@ -86,11 +86,12 @@ class SignUpEmailInputFragment : Fragment() {
         // has resumed.
         touchInhibitionManager = TouchInhibitionManager.instance
 
-        // hasDoneAnimation only becomes true inside doAnimations, after setupAnimations has filled
-        // translationViews and fadeViews, so this guard keeps those lateinit lists from being read
-        // before they are set, for example when setupData returned early.
+        // hasDoneAnimation only becomes true below once setupAnimations has filled translationViews
+        // and fadeViews, so this guard keeps those lateinit lists from being read before they are
+        // set, for example when setupData returned early; the resume right after setup skips it.
         if (hasDoneAnimation)
             doAnimations()
+        hasDoneAnimation = ::fadeViews.isInitialized
 
         //show page controller and set the value
         activity?.let { activity ->
@@ -152,7 +153,7 @@ class SignUpEmailInputFragment : Fragment() {
     }
 
     private fun setupUI() {
-        binding.emailField.editText!!.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        binding.emailField.editText!!.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
     }
 
     private fun setupLocalization() {
@@ -235,6 +236,14 @@ class SignUpEmailInputFragment : Fragment() {
                                     this@SignUpEmailInputFragment.activity?.let {
                                         (it as SignUpActivity).startLogin()
                                     }
+                                } else {
+                                    // The address has an account that is not verified yet
+                                    AppMessages.showInfo(
+                                        activity,
+                                        message = signUpStart.data.errorMessages.accountAlreadyExists
+                                    )
+
+                                    touchInhibitionManager.unInhibitTouch(binding.continueBtn)
                                 }
                             }
                             else {
@@ -244,6 +253,11 @@ class SignUpEmailInputFragment : Fragment() {
 
                                 touchInhibitionManager.unInhibitTouch(binding.continueBtn)
                             }
+                        }
+                        if (response.body() == null) {
+                            AppMessages.showError(activity, activity.getString(R.string.error))
+
+                            touchInhibitionManager.unInhibitTouch(binding.continueBtn)
                         }
 
                     } else {
@@ -296,6 +310,8 @@ class SignUpEmailInputFragment : Fragment() {
         )
 
         doAnimations()
+        // The resume that follows shows this entrance, so it replays nothing
+        hasDoneAnimation = false
     }
 
     /**

@@ -174,6 +174,8 @@ class TopicSelectionFragment : Fragment() {
     }
 
     private fun resetWaveAnimation(){
+        // The views left with endAnimations when the wave completed, so they come back with it
+        doAnimations { }
         binding.apply {
             waveLayout.animateStart()
         }
@@ -309,12 +311,14 @@ class TopicSelectionFragment : Fragment() {
                                 it.errors?.let { errorList ->
                                     showError(currentActivity, errorList.first().message)
                                 }
+                                resetWaveAnimation()
                             }
 
                         }
 
                     } else {
                         showError(currentActivity,  getString(R.string.error))
+                        resetWaveAnimation()
                     }
 
                     binding.activityIndicator.visibility = View.GONE
@@ -326,6 +330,7 @@ class TopicSelectionFragment : Fragment() {
                     t.localizedMessage?.let {
                         showError(currentActivity, it)
                     }
+                    resetWaveAnimation()
 
                     binding.activityIndicator.visibility = View.GONE
                 }
