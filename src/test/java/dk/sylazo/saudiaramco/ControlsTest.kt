@@ -4,11 +4,13 @@ import android.os.SystemClock
 import android.text.InputType
 import android.view.MotionEvent
 import android.widget.EditText
+import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import dk.sylazo.saudiaramco.ui.activities.SplashScreenActivity
 import dk.sylazo.saudiaramco.ui.controls.VideoView
 import dk.sylazo.saudiaramco.ui.controls.buttons.CheckButtonFragment
+import dk.sylazo.saudiaramco.ui.controls.buttons.RadioStationButton
 import dk.sylazo.saudiaramco.ui.controls.textfields.UnderlineTextFieldFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,9 +23,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-/** The controls' own behaviour: check button, underlined password field, video progress. */
+/** The controls' own behaviour: check button, station button, underlined password field, video progress. */
 @RunWith(RobolectricTestRunner::class)
 class ControlsTest {
     @After
@@ -48,6 +51,22 @@ class ControlsTest {
     }
 
     @Test
+    fun firstStationButtonOpensChosen() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("ar"))
+        try {
+            // In Arabic the chosen first button is 200dp wide, 90dp in
+            val button = host(RadioStationButton.newInstance(0, true)).requireView()
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            val dp = button.resources.displayMetrics.density
+            assertEquals((200 * dp).toInt(), button.layoutParams.width)
+            assertEquals(90 * dp, button.x)
+        } finally {
+            Locale.setDefault(locale)
+        }
+    }
+
+    @Test
     fun passwordFieldShowsAndHidesItsTextFromTheEye() {
         val field = host(UnderlineTextFieldFragment.newInstance(true, "", "Password")).requireView()
             .findViewById<EditText>(R.id.underlineTextField)
@@ -58,7 +77,7 @@ class ControlsTest {
             field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, field.right.toFloat(), 1f, 0))
         }
         tapEye()
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, field.inputType)
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, field.inputType)
         tapEye()
         assertEquals(password, field.inputType)
     }
@@ -74,5 +93,40 @@ class ControlsTest {
         assertTrue(video.isPlaying())
         ShadowLooper.idleMainLooper(12_345, TimeUnit.MILLISECONDS)
         assertEquals(0.206F, video.getProgress())
+    }
+
+    @Test
+    fun introVideoScrubberFollowsPlaybackAfterAPause() {
+        ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        val video = splash.findViewById<VideoView>(R.id.videoView)
+        val scrubber = ProgressBar(splash, null, android.R.attr.progressBarStyleHorizontal)
+        video.setScrubber(scrubber)
+        video.load()
+        ShadowLooper.idleMainLooper()
+        // The scrubber is moved from a background thread
+        fun playUntil(percent: Int) {
+            ShadowLooper.idleMainLooper(15_000, TimeUnit.MILLISECONDS)
+            val end = System.currentTimeMillis() + 2_000
+            while (scrubber.progress != percent && System.currentTimeMillis() < end) Thread.sleep(10)
+            assertEquals(percent, scrubber.progress)
+        }
+        playUntil(25)
+        video.togglePause()
+        Thread.sleep(200) // the progress thread sees the pause and ends
+        video.togglePause()
+        playUntil(50)
+        video.stop()
+    }
+
+    @Test
+    fun introVideoCanBeLeftWhileItPrepares() {
+        // As on a device, a call the player's state does not allow throws
+        ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT) }
+        ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        val video = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get().findViewById<VideoView>(R.id.videoView)
+        video.load()
+        video.surfaceDestroyed(video.holder)
+        assertFalse(video.isPlaying())
     }
 }

@@ -68,6 +68,11 @@ class VideoView : SurfaceView, SurfaceHolder.Callback, MediaPlayer.OnCompletionL
             mediaPlayer!!.pause()
         } else {
             mediaPlayer!!.start()
+
+            // The progress thread ended at the pause; it runs again only when a scrubber is attached.
+            if(scrubber != null){
+                Thread(this).start()
+            }
         }
     }
 
@@ -226,7 +231,7 @@ class VideoView : SurfaceView, SurfaceHolder.Callback, MediaPlayer.OnCompletionL
      * through load.
      */
     override fun surfaceDestroyed(holder: SurfaceHolder) {
-        mediaPlayer!!.stop()
+        if (mediaPlayer!!.isPlaying) mediaPlayer!!.stop()
         mediaPlayer!!.release()
         mediaPlayer = null
     }
@@ -240,26 +245,27 @@ class VideoView : SurfaceView, SurfaceHolder.Callback, MediaPlayer.OnCompletionL
     }
 
     override fun run() {
-        var currentPosition = mediaPlayer!!.currentPosition
-        val total = mediaPlayer!!.duration
         // Polls every 20 ms and exits once the player is released, paused or at the end; any
-        // exception from sleep or the player also ends the thread.
-        while (mediaPlayer != null && mediaPlayer!!.isPlaying && currentPosition < total) {
-            try {
+        // exception from sleep or the player, which the UI thread may release or null meanwhile,
+        // also ends the thread.
+        try {
+            var currentPosition = mediaPlayer!!.currentPosition
+            val total = mediaPlayer!!.duration
+            while (mediaPlayer != null && mediaPlayer!!.isPlaying && currentPosition < total) {
                 Thread.sleep(20)
                 currentPosition = mediaPlayer!!.currentPosition
-            } catch (e: Exception) {
-                return
+
+                val pos = currentPosition.toFloat()
+
+                // Percent for the scrubber; e.g. 15000 ms of 60000 ms gives 25.
+                val x = pos / total.toFloat() * 100
+
+                if(scrubber == null) continue
+
+                scrubber!!.progress = x.toInt()
             }
-
-            val pos = currentPosition.toFloat()
-
-            // Percent for the scrubber; e.g. 15000 ms of 60000 ms gives 25.
-            val x = pos / total.toFloat() * 100
-
-            if(scrubber == null) continue
-
-            scrubber!!.progress = x.toInt()
+        } catch (e: Exception) {
+            return
         }
     }
 }

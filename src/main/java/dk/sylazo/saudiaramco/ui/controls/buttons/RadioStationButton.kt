@@ -250,11 +250,10 @@ class RadioStationButton : Fragment() {
             }
         }
 
-        // Selected is applied before index, so its setter still sees the previous index (-1 unless
-        // set earlier) and takes the non-0 branch.
+        // Index is applied before selected, so the selected setter lays out the right button.
         arguments?.let {
-            selected = it.getBoolean("selected")
             index = it.getInt("index")
+            selected = it.getBoolean("selected")
         }
     }
 

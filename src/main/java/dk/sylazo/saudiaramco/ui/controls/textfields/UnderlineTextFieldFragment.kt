@@ -82,7 +82,7 @@ class UnderlineTextFieldFragment : Fragment() {
             binding.underlineTextField.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         } else {
             drawablePressed = true
-            binding.underlineTextField.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            binding.underlineTextField.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         }
         binding.underlineTextField.setSelection(binding.underlineTextField.length())
     }
