@@ -3,6 +3,7 @@ package dk.sylazo.saudiaramco
 import android.os.SystemClock
 import android.text.InputType
 import android.view.MotionEvent
+import android.view.View
 import android.widget.EditText
 import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
@@ -72,14 +73,18 @@ class ControlsTest {
             .findViewById<EditText>(R.id.underlineTextField)
         val password = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         assertEquals(password, field.inputType)
-        fun tapEye() {
+        fun tapEye(x: Int = field.width) {
             val t = SystemClock.uptimeMillis()
-            field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, field.right.toFloat(), 1f, 0))
+            field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x.toFloat(), 1f, 0))
         }
         tapEye()
         assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, field.inputType)
         tapEye()
         assertEquals(password, field.inputType)
+        // Right to left, as in Arabic, the eye is on the left
+        field.layoutDirection = View.LAYOUT_DIRECTION_RTL
+        tapEye(0)
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, field.inputType)
     }
 
     @Test

@@ -47,10 +47,13 @@ class MakeGradient : Drawable(), Animatable, TimeAnimator.TimeListener {
 
     override fun draw(canvas: Canvas) {
         canvas.run {
-            // Clipping keeps the translated paint inside the drawable's bounds.
+            // Clipping keeps the translated paint inside the drawable's bounds; restore returns
+            // the clip and translation of the shared canvas to what they were.
+            save()
             clipRect(bounds)
             translate(x, 0.0f)
             drawPaint(paint)
+            restore()
         }
     }
 

@@ -134,6 +134,10 @@ class VideoView : SurfaceView, SurfaceHolder.Callback, MediaPlayer.OnCompletionL
             mediaPlayer!!.prepareAsync()
         } catch (e: IOException) {
             e.printStackTrace()
+
+            progressBar?.visibility = View.INVISIBLE
+
+            Toast.makeText(context, "Errors retrieving the video", Toast.LENGTH_SHORT).show()
         }
 
         val layoutParams = this.layoutParams

@@ -147,12 +147,13 @@ class AuthTextInputLayout @JvmOverloads constructor(
     }
 
     private fun moveDownHint() {
-        // A field that still holds text keeps its hint raised after losing focus.
-        if (editText!!.text.toString().trim().isEmpty()) {
+        // A field that still holds text keeps its hint raised after losing focus. The flag is
+        // cleared before clearFocus, whose focus loss calls this again, so the hint drops once.
+        if (isMovedUpHint && editText!!.text.toString().trim().isEmpty()) {
+            isMovedUpHint = false
             animatorSet.reverse()
             hintLabel!!.setTextColor(color)
             editText!!.clearFocus()
-            isMovedUpHint = false
         }
     }
 
@@ -172,9 +173,9 @@ class AuthTextInputLayout @JvmOverloads constructor(
     }
 
     override fun getBaseline(): Int {
-        // The field's top padding is added so parents that align by baseline line up with the
-        // typed text.
-        return editText!!.paddingTop + editText!!.baseline
+        // The field's baseline already includes its top padding; its top is added so parents that
+        // align by baseline line up with the typed text.
+        return editText!!.top + editText!!.baseline
     }
 
     fun onError(text: String? = "") {

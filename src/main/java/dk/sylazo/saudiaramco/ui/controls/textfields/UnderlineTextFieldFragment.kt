@@ -59,9 +59,11 @@ class UnderlineTextFieldFragment : Fragment() {
             // Toggle password visibility when the touch is released over the end drawable
             binding.underlineTextField.setOnTouchListener{ _, event ->
                 if (event.action == MotionEvent.ACTION_UP) {
-                    // Index 2 is the right-hand drawable; a release counts as a tap when rawX
-                    // falls within its width of the field's right edge.
-                    if (event.rawX >= (binding.underlineTextField.right - binding.underlineTextField.compoundDrawables[2].bounds.width())) {
+                    // Index 2 of the relative drawables is the end one, on the right, or on the left
+                    // right to left; a release counts as a tap when x, in the field's own
+                    // coordinates, falls within its width of that edge.
+                    val eyeWidth = binding.underlineTextField.compoundDrawablesRelative[2].bounds.width()
+                    if (if (binding.underlineTextField.layoutDirection == View.LAYOUT_DIRECTION_RTL) event.x <= eyeWidth else event.x >= (binding.underlineTextField.width - eyeWidth)) {
                         drawableAction()
                         true
                     } else {

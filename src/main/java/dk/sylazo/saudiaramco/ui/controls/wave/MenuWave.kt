@@ -68,7 +68,7 @@ class MenuWave : FrameLayout {
         animator.addUpdateListener {
             // With currentX 0 and endX 300, value 150 gives sin(π/6)×5.5 = 2.75; equal endpoints
             // give NaN.
-            waveLayer.waveAmplitude = sin(((it.animatedValue as Float) / (endX - currentX)) * Math.PI / 3).toFloat() * 5.5f
+            waveLayer.waveAmplitude = sin((((it.animatedValue as Float) - currentX) / (endX - currentX)) * Math.PI / 3).toFloat() * 5.5f
             updateProgress(it.animatedValue as Float)
 
             invalidate()

@@ -222,7 +222,7 @@ class SignupWave : FrameLayout {
         waveAnimator.addUpdateListener { animation ->
             updateProgress(animation.animatedValue as Float)
             invalidate()
-            val alpha = (animation.animatedValue as Float) / (waveHorizontalRadiusMedium - waveHorizontalRadius) * 255
+            val alpha = (animation.animatedValue as Float) / (waveHorizontalRadiusMedium - waveHorizontalRadius)
             arrowImageView.alpha = alpha
             yesLetsGo.alpha = alpha
         }
