@@ -151,6 +151,43 @@ class CarTest : AppTest() {
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(lastPlayer).state)
     }
 
+    @Test
+    fun carHostResumesSeeksAndPlaysAgainAfterAStop() {
+        logIn()
+        val car = Robolectric.buildService(CarMusicService::class.java).create().get()
+        waitFor("the car feed") { API.carData != null }
+        val browser = connect(car)
+        val podcasts = children(browser, "podcasts")
+        val radio = children(browser, "radioStations")
+        val host = MediaControllerCompat(context, browser.sessionToken)
+        val session = car.CarMediaSessionCallback()
+
+        // An item of the category shown before the last one plays
+        session.onPlayFromMediaId(podcasts[0].mediaId, Bundle())
+        session.onPlay()
+        ShadowLooper.idleMainLooper()
+        val stream = lastPlayer!!
+        assertEquals(DataSource.toDataSource(context, podcasts[0].description.mediaUri), shadowOf(stream).dataSource)
+        // A seek moves the stream, and play after a pause resumes it there
+        session.onSeekTo(5000)
+        ShadowLooper.idleMainLooper()
+        session.onPause()
+        session.onPlay()
+        ShadowLooper.idleMainLooper()
+        assertTrue(lastPlayer === stream && stream.isPlaying)
+        assertEquals(5000, stream.currentPosition)
+
+        // After a stop the host plays another item
+        session.onStop()
+        assertEquals(PlaybackStateCompat.STATE_STOPPED, host.playbackState.state)
+        session.onPlayFromMediaId(radio[1].mediaId, Bundle())
+        session.onPlay()
+        ShadowLooper.idleMainLooper()
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, host.playbackState.state)
+        assertTrue(lastPlayer!!.isPlaying)
+        assertEquals(DataSource.toDataSource(context, radio[1].description.mediaUri), shadowOf(lastPlayer).dataSource)
+    }
+
     private fun carMode(): MainActivity {
         shadowOf(context.packageManager).addSystemAvailableFeature(FeatureInfo().apply { name = PackageManager.FEATURE_AUTOMOTIVE })
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()

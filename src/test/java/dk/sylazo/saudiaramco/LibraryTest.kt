@@ -1,5 +1,11 @@
 package dk.sylazo.saudiaramco
 
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.database.Cursor
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.TextView
@@ -21,10 +27,14 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import unnamed.Model
+import java.io.ByteArrayOutputStream
+import java.io.File
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneId
@@ -155,7 +165,8 @@ class LibraryTest {
         fun parse(value: String) = RadioAPI.snapshotToLocalDateTime(DataSnapshot("d", JsonPrimitive(value)))
         assertEquals(ZonedDateTime.of(2021, 2, 3, 18, 30, 0, 0, riyadh), parse("03-02-2021 18:30"))
         assertEquals(ZonedDateTime.of(2021, 12, 25, 8, 0, 0, 0, riyadh), parse("12-25-2021 08:00"))
-        assertEquals(1_700_000_000L, parse("1700000000").toEpochSecond())
+        assertEquals(1_700_000_000L, parse("1700000000")!!.toEpochSecond())
+        assertNull(parse("soon"))
         assertEquals(
             ZonedDateTime.of(2021, 1, 1, 18, 30, 0, 0, riyadh),
             RadioAPI.snapshotTimeToLocalDateTime(DataSnapshot("t", JsonPrimitive("18:30")))
@@ -163,6 +174,28 @@ class LibraryTest {
         val transformer = RadioAPI.Companion.DateTransformer(RadioAPI.rssDateFormatter)
         val date = transformer.read("Tue, 05 Mar 2024 10:15:00 GMT")
         assertEquals(LocalDateTime.of(2024, 3, 5, 10, 15), date)
+    }
+
+    /** The media store's Downloads as the copy uses it (Robolectric's deletes only by item). */
+    class Downloads : ContentProvider() {
+        val files = mutableListOf<ContentValues>()
+        override fun onCreate() = true
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun insert(uri: Uri, values: ContentValues?): Uri = ContentUris.withAppendedId(uri, files.size.toLong()).also { files += values!! }
+        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor? = null
+        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<out String>?) = 0
+        override fun getType(uri: Uri): String? = null
+    }
+
+    @Test
+    fun aDocumentIsCopiedToDownloadsAsItsOwnType() {
+        val downloads = Robolectric.buildContentProvider(Downloads::class.java).create(MediaStore.AUTHORITY).get()
+        val copied = ByteArrayOutputStream()
+        shadowOf(context.contentResolver).registerOutputStream(ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, 0), copied)
+        val file = File(context.cacheDir, "Report.pdf").apply { writeText("%PDF-1.4") }
+        Utils.copyFileToDownloadFolder(context, file, "Report.pdf")
+        assertEquals("application/pdf", downloads.files.single().getAsString(MediaStore.MediaColumns.MIME_TYPE))
+        assertEquals("%PDF-1.4", copied.toString())
     }
 
     @Test

@@ -62,6 +62,9 @@ class MessagingServiceTest : AppTest() {
         val second = "${server.baseUrl}articles/garden-harvest"
         service.onMessageReceived(RemoteMessage(mapOf("title" to "Garden", "body" to "Harvest", "badge" to "4", "articleUrl" to second)))
         assertEquals(second, shadowOf(shadowOf(notifications).getNotification(2020).contentIntent).savedIntent.getStringExtra("articleUrl"))
+        // A message without a badge count is shown too
+        service.onMessageReceived(RemoteMessage(mapOf("title" to "Wildlife", "body" to "Survey", "articleUrl" to article)))
+        assertEquals("Wildlife", shadowOf(notifications).getNotification(2020).extras.getCharSequence(Notification.EXTRA_TITLE).toString())
     }
 
     @Test

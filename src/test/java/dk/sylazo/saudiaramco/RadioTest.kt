@@ -218,6 +218,16 @@ class RadioTest : AppTest() {
     }
 
     @Test
+    fun aSecondTapBeforeTheDaysAreLaidOutAgainIsDropped() {
+        val radio = openRadio()
+        waitFor("the banner") { radio.binding.titleTextView.text.isNotEmpty() }
+        clickDay(radio, 2)
+        clickDay(radio, 1)
+        ShadowLooper.idleMainLooper()
+        assertTrue(radio.binding.daysOfWeekView.getChildAt(2).findViewById<View>(R.id.topicButton).isSelected)
+    }
+
+    @Test
     fun timetableRules() {
         setLocalTime("23:15")
         val radio = openRadio()

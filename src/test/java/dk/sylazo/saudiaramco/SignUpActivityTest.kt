@@ -109,6 +109,12 @@ class SignUpActivityTest : AppTest() {
         val user = Settings(context).getObject("user", AppUser::class.java)!!
         assertTrue(user.token in server.tokensOf(email))
         assertEquals(listOf(email, "password1", "Nora", "Hill"), listOf(user.email, user.password, user.firstName, user.lastName))
+        // A rebind (a data refresh) leaves each row where it was
+        val topics = signUp.findViewById<RecyclerView>(R.id.topicsRecyclerView)
+        val places = (0 until topics.childCount).map { topics.getChildAt(it).x }
+        topics.adapter!!.notifyDataSetChanged()
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        assertEquals(places, (0 until topics.childCount).map { topics.getChildAt(it).x })
 
         signUp.topicButtons().take(2).forEach { it.performClick() }
         signUp.dragWave()

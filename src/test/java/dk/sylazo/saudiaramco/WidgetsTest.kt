@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
-import android.widget.RemoteViews
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
@@ -17,8 +16,10 @@ import com.bumptech.glide.load.model.ModelLoader
 import com.bumptech.glide.load.model.ModelLoaderFactory
 import com.bumptech.glide.load.model.MultiModelLoaderFactory
 import com.bumptech.glide.signature.ObjectKey
+import com.google.gson.Gson
 import dk.sylazo.saudiaramco.classes.API
 import dk.sylazo.saudiaramco.classes.Settings
+import dk.sylazo.saudiaramco.classes.Utils
 import dk.sylazo.saudiaramco.data.AppUser
 import dk.sylazo.saudiaramco.ui.activities.SplashScreenActivity
 import dk.sylazo.saudiaramco.widgets.WidgetMedium
@@ -31,31 +32,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowAppWidgetManager
 import org.robolectric.shadows.ShadowLooper
+import stubs.StubServer
+import unnamed.Model
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
+import java.net.URL
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [WidgetsTest.WidgetHost::class])
 class WidgetsTest : AppTest() {
-    /**
-     * The widget service applies a partial update to the widget as drawn so far; Robolectric's
-     * widget manager only takes full updates.
-     */
-    @Implements(AppWidgetManager::class)
-    class WidgetHost : ShadowAppWidgetManager() {
-        @Implementation
-        fun partiallyUpdateAppWidget(appWidgetId: Int, views: RemoteViews) = updateAppWidget(appWidgetId, views)
-    }
-
     private val widgets get() = shadowOf(AppWidgetManager.getInstance(context))
     private fun text(id: Int, viewId: Int) = widgets.getViewFor(id).findViewById<TextView>(viewId).text.toString()
     private fun image(id: Int, viewId: Int) = widgets.getViewFor(id).findViewById<ImageView>(viewId)
@@ -125,6 +114,10 @@ class WidgetsTest : AppTest() {
         assertEquals("${server.baseUrl}articles/wildlife-survey", click(medium, R.id.widget_container_3))
         // The splash the click started hands the article to the main screen
         assertEquals("${server.baseUrl}articles/wildlife-survey", launchApp().second.getStringExtra("articleUrl"))
+        // With more than three articles cached, the slots still open the three drawn
+        API.forYou = URL("${server.baseUrl}v1/article/list/widget?length=4").openStream().reader().use { Gson().fromJson(it, Model.ForYouList::class.java) }
+        assertEquals("${server.baseUrl}articles/garden-harvest", click(medium, R.id.widget_container_2))
+        assertEquals("${server.baseUrl}articles/wildlife-survey", click(medium, R.id.widget_container_3))
 
         // With no list cached (a new process) the app opens with no article
         API.forYou = null
@@ -132,6 +125,17 @@ class WidgetsTest : AppTest() {
         widgets.getViewFor(medium).findViewById<View>(R.id.widget_container_1).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(shadowOf(context).broadcastIntents.none { it.action == "openArticle" })
+    }
+
+    @Test
+    fun aTokenRefreshThatCannotReachTheServerAnswersWithTheError() {
+        logIn()
+        System.setProperty(StubServer.API_URL, "http://127.0.0.1:1/")
+        var answer: String? = null
+        Utils.updateToken(context) { answer = it }
+        waitFor("the refresh's answer") { answer != null }
+        System.setProperty(StubServer.API_URL, server.baseUrl)
+        assertTrue(answer!!.isNotEmpty())
     }
 
     @Test

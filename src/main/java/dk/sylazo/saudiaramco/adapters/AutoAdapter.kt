@@ -50,6 +50,9 @@ class AutoAdapter(
             // DiskCacheStrategy.ALL keeps both the downloaded source and the transformed result on
             // disk. No load is made when the URL is null or empty.
             Glide.with(context).load(responseData.thumbnailUrl).diskCacheStrategy(DiskCacheStrategy.ALL).transition(withCrossFade()).centerCrop().into(holder.autoThumbnail)
+        } else {
+            // A recycled row must not keep the previous item's thumbnail
+            Glide.with(context).clear(holder.autoThumbnail)
         }
 
         // The listener captures this bind's item, so a recycled holder reports whatever it was

@@ -52,6 +52,8 @@ class DaysAdapter(private val context: Context, private val days: HashMap<String
 
         }
         holder.topicButton.setOnClickListener {
+            // A tap before the list is laid out again after a change has no position yet
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             selectedPosition = holder.adapterPosition
             onItemClick?.invoke(days.keys.elementAt(selectedPosition))
             // A full rebind is needed so the previously selected row loses its highlight.

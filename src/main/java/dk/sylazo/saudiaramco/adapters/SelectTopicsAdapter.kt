@@ -45,9 +45,9 @@ class SelectTopicsAdapter(private val context: Context, private val topics: Hash
         holder.selectTopicButton.setOnClickListener(mOnItemClickListener)
         // Even rows shift left and odd rows right by width, staggering the buttons.
         if(position % 2 == 0) {
-            holder.itemView.x = (holder.itemView.x - width)
+            holder.itemView.translationX = -width.toFloat()
         } else {
-            holder.itemView.x = (holder.itemView.x + width)
+            holder.itemView.translationX = width.toFloat()
         }
     }
 }

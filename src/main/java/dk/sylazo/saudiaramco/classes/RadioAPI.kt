@@ -32,7 +32,7 @@ class RadioAPI : Application() {
 
         class DateTransformer(private val format: DateTimeFormatter) : Transform<LocalDateTime> {
             override fun write(value: LocalDateTime?): String = format.format(value)
-            override fun read(value: String?): LocalDateTime = LocalDateTime.parse(value, rssDateFormatter)
+            override fun read(value: String?): LocalDateTime = LocalDateTime.parse(value, format)
         }
 
         /**
@@ -109,8 +109,7 @@ class RadioAPI : Application() {
                             result.station = it.child("station").getValue(String::class.java)
                             val show_time_snapshot = it.child("show_time")
 
-                            // A show_time that is missing or unparseable throws here. That drops
-                            // the whole list, not just this episode.
+                            // A show_time that is missing or unparseable gives null.
                             result.show_time = snapshotToLocalDateTime(show_time_snapshot)
                             result.id = it.key
 
@@ -192,9 +191,9 @@ class RadioAPI : Application() {
 
         /**
          * Formats are tried in order: day-first, then month-first, then Unix seconds. The first
-         * one that parses wins.
+         * one that parses wins; null when none does or the value is missing.
          */
-        fun snapshotToLocalDateTime(dateField: DataSnapshot): ZonedDateTime {
+        fun snapshotToLocalDateTime(dateField: DataSnapshot): ZonedDateTime? {
             // dd-mm-yyyy hh:mm
             var format = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm")
             try {
@@ -210,10 +209,9 @@ class RadioAPI : Application() {
                     return ZonedDateTime.of(LocalDateTime.parse(dateField.getValue(String::class.java), format), ZoneId.of("Asia/Riyadh"))
                 } catch (ex: Exception) {
                     // Last resort: a Unix timestamp in seconds
-                    val timestamp = dateField.getValue(String::class.java).toString().toLong();
-                    // Seconds are scaled to milliseconds, so 1700 becomes 1,700,000 ms. A missing
-                    // value becomes the text "null", and toLong throws on it. This branch uses the
-                    // device zone, not Asia/Riyadh.
+                    val timestamp = dateField.getValue(String::class.java)?.toLongOrNull() ?: return null
+                    // Seconds are scaled to milliseconds, so 1700 becomes 1,700,000 ms. This branch
+                    // uses the device zone, not Asia/Riyadh.
                     return Date(timestamp * 1000).toInstant().atZone(ZoneId.systemDefault());
                 }
             }

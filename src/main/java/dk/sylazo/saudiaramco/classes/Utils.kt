@@ -19,6 +19,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.util.Patterns
 import android.view.View
+import android.webkit.MimeTypeMap
 
 import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
@@ -94,6 +95,7 @@ class Utils : Application() {
 
                     override fun onFailure(call: Call<Model.LoginResponse>, t: Throwable) {
                         t.localizedMessage?.let { Log.e("[Utils:updateToken:onResponse:notSuccessful]", it) }
+                        call(t.toString())
                     }
 
                 })
@@ -357,9 +359,10 @@ class Utils : Application() {
 
         // Reads the URL-decoded value of a query parameter, or null when it is absent
         fun getValue(url: String, parameter: String): String? {
-            // Non-greedy match up to the next '&' or the end, and the name is matched
-            // case-insensitively. For "a?x=1&y=b%20c" with "y" the result is "b c".
-            return "$parameter=([^&]+?)(&|$)".toRegex(RegexOption.IGNORE_CASE)
+            // The name follows '?', '&' or the start, the value is a non-greedy match up to the
+            // next '&' or the end, and the name is matched case-insensitively. For "a?x=1&y=b%20c"
+            // with "y" the result is "b c".
+            return "(?:^|[?&])$parameter=([^&]+?)(&|$)".toRegex(RegexOption.IGNORE_CASE)
                 .find(url)?.groupValues?.get(1)
                 ?.let { URLDecoder.decode(it, "utf-8") }
         }
@@ -395,7 +398,7 @@ class Utils : Application() {
 
             contentValues.apply {
                 put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
-                put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
+                put(MediaStore.MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileName.substringAfterLast('.').lowercase(Locale.ROOT)))
                 put(MediaStore.MediaColumns.SIZE, downloadedFile.length())
             }
 

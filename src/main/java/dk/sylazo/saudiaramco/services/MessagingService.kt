@@ -38,14 +38,14 @@ class MessagingService : FirebaseMessagingService() {
     }
 
     /**
-     * A missing title, body or articleUrl passes through as null.
+     * A missing title, body or articleUrl passes through as null; a missing badge counts as 0.
      */
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
         val title = remoteMessage.data["title"]
         val message = remoteMessage.data["body"]
         val articleUrl = remoteMessage.data["articleUrl"]
-        val badgecount = remoteMessage.data["badge"].toString().toInt()
+        val badgecount = remoteMessage.data["badge"]?.toInt() ?: 0
         showNotifications(title, message, badgecount, articleUrl)
     }
 

@@ -57,10 +57,10 @@ class WidgetMedium : AppWidgetProvider() {
                     url = API.forYou?.data?.results?.firstOrNull()?.url.orEmpty()
                 }
                 "2" -> {
-                    url = API.forYou?.data?.results?.takeLast(2)?.firstOrNull()?.url.orEmpty()
+                    url = API.forYou?.data?.results?.take(3)?.takeLast(2)?.firstOrNull()?.url.orEmpty()
                 }
                 "3" -> {
-                    url = API.forYou?.data?.results?.lastOrNull()?.url.orEmpty()
+                    url = API.forYou?.data?.results?.take(3)?.lastOrNull()?.url.orEmpty()
                 }
             }
 
@@ -263,5 +263,5 @@ internal fun updateAppWidgetMedium(context: Context, appWidgetManager: AppWidget
     val viewMapping: Map<SizeF, RemoteViews> = mapOf(SizeF(320f, 220f) to views)
 
     // Instruct the widget manager to update the widget
-    appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views)
+    appWidgetManager.updateAppWidget(appWidgetId, views)
 }

@@ -169,7 +169,8 @@ class CarMusicService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCh
         parentId: String,
         result: Result<MutableList<MediaBrowserCompat.MediaItem>>
     ) {
-        // Rebuilt on every load. Playback lookups depend on the last parent a host browsed.
+        // Rebuilt on every load; the items of earlier loads are kept after it for playback lookups.
+        val earlierItems = mediaList
         mediaList = arrayListOf()
 
         if (parentId == "root") {
@@ -272,6 +273,7 @@ class CarMusicService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCh
 
         // A result is always sent, even when it is empty, including for unknown parent ids.
         result.sendResult(mediaList)
+        mediaList = ArrayList(mediaList + earlierItems.filter { earlier -> mediaList.none { it.mediaId == earlier.mediaId } })
     }
 
     /**
@@ -418,6 +420,8 @@ class CarMusicService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCh
 
         override fun onPlay() {
             println("Playing")
+            // A paused stream resumes where it is, rather than being streamed again
+            val paused = mediaController.playbackState.state == PlaybackStateCompat.STATE_PAUSED
 
             mediaSession.apply {
 
@@ -447,8 +451,12 @@ class CarMusicService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCh
                 }.firstOrNull()
             }
 
-            track?.description?.mediaUri?.let {
-                playStreaming(it)
+            if (paused && player != null) {
+                player?.start()
+            } else {
+                track?.description?.mediaUri?.let {
+                    playStreaming(it)
+                }
             }
 
             super.onPlay()
@@ -473,8 +481,11 @@ class CarMusicService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCh
 
         override fun onStop() {
             println("Stopped")
+            // The session stays usable for the next item; it is released in onDestroy.
             mediaSession.apply {
-                release()
+                setPlaybackState(playbackStateBuilder.apply {
+                    setState(PlaybackStateCompat.STATE_STOPPED, 0, 1.0f)
+                }.build())
             }
             player?.stop()
             super.onStop()
@@ -483,6 +494,9 @@ class CarMusicService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCh
         override fun onSeekTo(pos: Long) {
             println("Seeked to: $pos")
             seekedPos = pos
+            if (mediaController.playbackState.state in listOf(PlaybackStateCompat.STATE_PLAYING, PlaybackStateCompat.STATE_PAUSED)) {
+                player?.seekTo(pos.toInt())
+            }
             // A seek keeps the current playing or paused state and changes only the position.
             if (mediaController.playbackState.state == PlaybackStateCompat.STATE_PLAYING) {
                 mediaSession.apply {
@@ -513,9 +527,8 @@ class CarMusicService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCh
             // A new selection starts from the beginning, not from the previous item's seek
             // position.
             seekedPos = null
-            // Only the list from the most recent onLoadChildren is searched, because that call
-            // replaces mediaList. An id from another category is not found, and the method then
-            // returns without calling super.
+            // Items of every category the host loaded are searched. An id not loaded is not found,
+            // and the method then returns without calling super.
             val track = mediaList.filter { mediaItem ->
                 mediaItem.mediaId == mediaId
             }.firstOrNull() ?: return
