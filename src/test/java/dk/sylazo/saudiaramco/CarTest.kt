@@ -177,13 +177,16 @@ class CarTest : AppTest() {
         assertTrue(lastPlayer === stream && stream.isPlaying)
         assertEquals(5000, stream.currentPosition)
 
-        // After a stop the host plays another item
+        // After a stop the host plays another item, and hears of each state
+        val heard = mutableListOf<Int>()
+        host.registerCallback(object : MediaControllerCompat.Callback() {
+            override fun onPlaybackStateChanged(state: PlaybackStateCompat) { heard += state.state }
+        })
         session.onStop()
-        assertEquals(PlaybackStateCompat.STATE_STOPPED, host.playbackState.state)
         session.onPlayFromMediaId(radio[1].mediaId, Bundle())
         session.onPlay()
         ShadowLooper.idleMainLooper()
-        assertEquals(PlaybackStateCompat.STATE_PLAYING, host.playbackState.state)
+        assertEquals(listOf(PlaybackStateCompat.STATE_STOPPED, PlaybackStateCompat.STATE_STOPPED, PlaybackStateCompat.STATE_PLAYING), heard)
         assertTrue(lastPlayer!!.isPlaying)
         assertEquals(DataSource.toDataSource(context, radio[1].description.mediaUri), shadowOf(lastPlayer).dataSource)
     }
