@@ -2,10 +2,12 @@ package dk.sylazo.saudiaramco
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import dk.sylazo.saudiaramco.ui.activities.SplashScreenActivity
 import dk.sylazo.saudiaramco.ui.controls.textfields.AuthTextInputLayout
+import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -24,6 +26,24 @@ fun launchApp(): Pair<SplashScreenActivity, Intent> {
 /** Like waitFor, but lets the clock run too, so animations and delayed steps finish. */
 fun AppTest.until(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) =
     waitFor(what, timeoutMs) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); condition() }
+
+/**
+ * Waits, without running the main looper, until the server has answered [request] (the start of a
+ * requestLog line) and the answer waits on the main looper.
+ */
+fun AppTest.awaitAnswer(request: String) {
+    val end = System.currentTimeMillis() + 10_000
+    while (server.requestLog.none { it.startsWith(request) } || shadowOf(Looper.getMainLooper()).isIdle) {
+        if (System.currentTimeMillis() > end) fail("timed out waiting for the answer to $request")
+        Thread.sleep(10)
+    }
+}
+
+/** Lets the app handle the server's answer to [request], as it gets it after a screen was left. */
+fun AppTest.answered(request: String) {
+    awaitAnswer(request)
+    ShadowLooper.idleMainLooper()
+}
 
 fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
 

@@ -207,6 +207,35 @@ class CarTest : AppTest() {
     }
 
     @Test
+    fun carLoginWaitsForItsTextsAndOutlivesItsScreen() {
+        server.addVerifiedUser("ann@example.com", "password1", "Ann", "Lee")
+        val main = carMode()
+        waitFor("the car feed") { API.carData != null }
+        // A tap before the login texts have loaded does nothing
+        val login = synchronized(server) {
+            choose(main, R.string.bookmarks)
+            main.supportFragmentManager.fragments.filterIsInstance<FragmentLoginAuto>().single().requireView().also {
+                it.findViewById<AuthTextInputLayout>(R.id.emailField).editText!!.setText("ann@example.com")
+                it.findViewById<AuthTextInputLayout>(R.id.passwordField).editText!!.setText("password1")
+                it.findViewById<View>(R.id.loginButton).performClick()
+            }
+        }
+        waitFor("the login texts") { login.findViewById<TextView>(R.id.titleTextArea).text.isNotEmpty() }
+        assertTrue(server.requestLog.none { it.startsWith("POST /v1/membership/login ") })
+
+        // Another category chosen while the login is authenticated: the login still completes
+        login.findViewById<View>(R.id.loginButton).performClick()
+        awaitAnswer("POST /v1/membership/login ")
+        synchronized(server) {
+            ShadowLooper.idleMainLooper()
+            choose(main, R.string.articles)
+        }
+        waitFor("the token") { Settings(context).getObject("user", AppUser::class.java)?.token != null }
+        assertEquals(listOf(Settings(context).getObject("user", AppUser::class.java)!!.token), server.tokensOf("ann@example.com"))
+        waitFor("the articles") { rows(main) == feed(null).articles.map { it.title } }
+    }
+
+    @Test
     fun carLoginStoresTheTokenAndShowsTheBookmarks() {
         server.addVerifiedUser("ann@example.com", "password1", "Ann", "Lee")
         val main = carMode()

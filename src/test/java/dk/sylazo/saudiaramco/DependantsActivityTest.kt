@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import dk.sylazo.saudiaramco.classes.API
+import dk.sylazo.saudiaramco.classes.TouchInhibitionManager
 import dk.sylazo.saudiaramco.ui.activities.profile.DependantsActivity
 import dk.sylazo.saudiaramco.ui.activities.profile.ProfileActivity
 import dk.sylazo.saudiaramco.ui.controls.textfields.AuthTextInputLayout
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
@@ -25,15 +27,23 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class DependantsActivityTest : AppTest() {
-    /** The dependants screen the way a user reaches it: from the loaded profile. */
-    private fun openDependants(): DependantsActivity {
+    private var screen: ActivityController<DependantsActivity>? = null
+
+    /** The dependants screen the way a user reaches it: from the loaded profile. The server answers it after [whileStarting]. */
+    private fun openDependants(whileStarting: DependantsActivity.() -> Unit = {}): DependantsActivity {
         API.profileStart = null
         val profile = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
         waitFor("profile") { API.profileStart != null }
         profile.findViewById<View>(R.id.dependenciesButton).performClick()
         val intent = shadowOf(profile).nextStartedActivity
         assertEquals(DependantsActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(DependantsActivity::class.java, intent).setup().get()
+        return synchronized(server) { Robolectric.buildActivity(DependantsActivity::class.java, intent).setup().also { screen = it }.get().apply(whileStarting) }
+    }
+
+    /** Leaves the dependants screens with the back key, as far as the activity's end. */
+    private fun DependantsActivity.close() {
+        onBackPressedDispatcher.onBackPressed()
+        screen!!.pause().stop().destroy()
     }
 
     /** Waits with the looper clock running, so screen transitions and list layout happen. */
@@ -103,6 +113,66 @@ class DependantsActivityTest : AppTest() {
     }
 
     @Test
+    fun addStepsLeftOrTappedAgainWhileTheirRequestRuns() {
+        server.addVerifiedUser("dan@example.com", "password1", "Dan", "Lee")
+        server.addVerifiedUser("bob@example.com", "password1", "Bob", "Lee")
+        logIn()
+        server.addDependant("ann@example.com", "dan@example.com")
+        val dependants = openDependants()
+        until("list") { dependants.rows().getChildAt(0) != null }
+        dependants.tap(R.id.addDependenciesButton)
+        until("add screen") { dependants.at() == R.id.addDependantFragment }
+
+        // Cancel while the email is checked
+        dependants.type("dan@example.com")
+        synchronized(server) {
+            dependants.tap(R.id.continueButton)
+            dependants.tap(R.id.backButton)
+            until("list again") { dependants.at() == R.id.dependantsFragment }
+        }
+        waitFor("touch released") { TouchInhibitionManager.instance.isTouchAllowed() }
+
+        // Continue tapped again while the screen moves on sends no second check
+        until("list texts") { dependants.text(R.id.addDependenciesButton).isNotEmpty() }
+        dependants.tap(R.id.addDependenciesButton)
+        until("add screen again") { dependants.at() == R.id.addDependantFragment }
+        dependants.type("bob@example.com")
+        dependants.tap(R.id.continueButton)
+        waitFor("the check") { !dependants.shown(R.id.activityIndicator) }
+        dependants.tap(R.id.continueButton)
+        until("confirm screen") { dependants.at() == R.id.confirmDependantFragment }
+        assertEquals(1, server.requestLog.count { it.startsWith("GET /v1/membership/dependent/check") && "bob" in it })
+
+        // Back while the dependant is added: it is added, and the add screen stays usable
+        synchronized(server) {
+            dependants.tap(R.id.continueButton)
+            dependants.onBackPressedDispatcher.onBackPressed()
+            until("add screen") { dependants.at() == R.id.addDependantFragment }
+        }
+        waitFor("touch released") { TouchInhibitionManager.instance.isTouchAllowed() }
+        assertEquals(listOf("dan@example.com", "bob@example.com"), server.dependantsOf("ann@example.com"))
+        assertFalse(dependants.isFinishing)
+    }
+
+    @Test
+    fun listIgnoresAnEarlyAddAndARemovalAnsweredAfterLeaving() {
+        server.addVerifiedUser("dan@example.com", "password1", "Dan", "Lee")
+        logIn()
+        server.addDependant("ann@example.com", "dan@example.com")
+        val dependants = openDependants { tap(R.id.addDependenciesButton) }
+        until("list") { dependants.rows().getChildAt(0) != null }
+        assertEquals(R.id.dependantsFragment, dependants.at())
+
+        dependants.rows().getChildAt(0).findViewById<View>(R.id.dependantAction).performClick()
+        synchronized(server) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            dependants.close()
+        }
+        answered("POST /v1/membership/dependent/delete")
+        assertEquals(emptyList<String>(), server.dependantsOf("ann@example.com"))
+    }
+
+    @Test
     fun removeAsksAndReloadsAndTheLimitFollowsTheList() {
         logIn()
         val emails = (1..5).map { "dep$it@example.com" }
@@ -142,6 +212,24 @@ class DependantsActivityTest : AppTest() {
         dependants.tap(R.id.dependantAction)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("disconnected") { dependants.isFinishing }
+        assertNull(server.hostOf("dan@example.com"))
+    }
+
+    @Test
+    fun hostScreenIgnoresAnEarlyTapAndADisconnectAnsweredAfterLeaving() {
+        server.addVerifiedUser("ann@example.com", "password1", "Ann", "Lee")
+        logIn("dan@example.com")
+        server.addDependant("ann@example.com", "dan@example.com")
+        val dependants = openDependants { tap(R.id.dependantAction) }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        waitFor("host") { dependants.text(R.id.dependantEmail) == "ann@example.com" }
+
+        dependants.tap(R.id.dependantAction)
+        synchronized(server) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            dependants.close()
+        }
+        answered("POST /v1/membership/dependent/host/delete")
         assertNull(server.hostOf("dan@example.com"))
     }
 }

@@ -29,6 +29,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -49,7 +50,9 @@ import java.time.LocalTime
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import java.util.TimeZone
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -234,11 +237,61 @@ class RadioTest : AppTest() {
         // After midnight the show that starts at midnight is live
         setLocalTime("00:30")
         clickStation(radio, 2)
-        assertEquals(shows("2", tomorrow).first().let { listOf(it.time, it.name) }, banner(radio).take(2))
+        assertEquals(shows("2", Utils.dayOfTheWeek()).first().let { listOf(it.time, it.name) }, banner(radio).take(2))
         // Before 22:00 the show that ends at midnight is not live yet
         setLocalTime("21:30")
         clickStation(radio, 1)
         assertEquals("20:00 - 22:00", radio.binding.timeTextView.text.toString())
+    }
+
+    @Test
+    fun bannerShowsTodaysLiveShowAcrossMidnight() {
+        setLocalTime("23:30")
+        val radio = openRadio()
+        waitFor("the banner") { radio.binding.titleTextView.text.isNotEmpty() }
+        // Today's last shows run from 23:00 to 01:00
+        val today = Utils.dayOfTheWeek()
+        radio.schedules = ArrayList(radio.schedules.map {
+            if (it.schedule_day == today && it.start_time!!.hour == 22) it.copy(start_time = it.start_time!!.withHour(23), end_time = it.end_time!!.withHour(1)) else it
+        })
+        clickStation(radio, 2)
+        assertEquals("23:00 - 01:00", radio.binding.timeTextView.text.toString())
+
+        // With tomorrow chosen in the day list, a station switch still shows today's live show
+        clickDay(radio, 1)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        clickStation(radio, 1)
+        assertEquals(listOf("23:00 - 01:00", shows("1", today).last().name), banner(radio).take(2))
+    }
+
+    @Test
+    fun radioScreenComesBackFromTheBackStack() {
+        val radio = openRadio()
+        waitFor("the banner") { radio.binding.titleTextView.text.isNotEmpty() }
+        val activity = main!!.get()
+        activity.onOptionsItemSelected(RoboMenu(activity).also { activity.onCreateOptionsMenu(it) }.findItem(R.id.menuRadio))
+        ShadowLooper.idleMainLooper()
+        activity.onBackPressedDispatcher.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        assertSame(radio, activity.supportFragmentManager.findFragmentById(R.id.contentContainer))
+        waitFor("the banner again") { radio.binding.titleTextView.text.isNotEmpty() }
+    }
+
+    @Test
+    fun radioScreenLeftBeforeItsStationsFail() {
+        val release = CountDownLatch(1)
+        openRadio {
+            // The stations are read from a missing node, and the server answers once the screen is left
+            System.setProperty("saudiaramco.firebase.url", "${server.baseUrl}missing/")
+            val held = CountDownLatch(1)
+            thread { synchronized(server) { held.countDown(); release.await() } }
+            held.await()
+        }
+        main!!.get().onBackPressedDispatcher.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        release.countDown()
+        answered("GET /missing/tbl_station.json")
+        assertNull(main!!.get().supportFragmentManager.findFragmentById(R.id.contentContainer) as? RadioStationsFragment)
     }
 
     @Test

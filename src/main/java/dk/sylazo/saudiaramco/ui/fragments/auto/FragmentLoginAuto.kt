@@ -160,7 +160,7 @@ class FragmentLoginAuto : Fragment() {
             binding.passwordField.editText!!.textAlignment = View.TEXT_ALIGNMENT_TEXT_END
             binding.emailField.editText!!.textAlignment = View.TEXT_ALIGNMENT_TEXT_END
         }
-        binding.emailField.editText!!.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        binding.emailField.editText!!.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 
         // Password field toggle visibility
         binding.passwordField.editText!!.setOnTouchListener { view, event ->
@@ -246,12 +246,18 @@ class FragmentLoginAuto : Fragment() {
                                     Log.e("[FragmentLoginAuto:loginUser:onResponse]",error.message)
                                     AppMessages.showError(context,error.message)
                                     touchInhibitionManager.unInhibitTouch(binding.loginButton)
+                                } else {
+                                    AppMessages.showError(context,context.getString(R.string.error))
+                                    touchInhibitionManager.unInhibitTouch(binding.loginButton)
                                 }
                             }
+                        } else {
+                            AppMessages.showError(context,context.getString(R.string.error))
+                            touchInhibitionManager.unInhibitTouch(binding.loginButton)
                         }
                     } else {
                         Log.e("[FragmentLoginAuto:loginUser:onResponse]","d")
-                        AppMessages.showError(requireContext(),getString(R.string.error))
+                        AppMessages.showError(context,context.getString(R.string.error))
                         touchInhibitionManager.unInhibitTouch(binding.loginButton)
                     }
                 }
@@ -261,7 +267,7 @@ class FragmentLoginAuto : Fragment() {
                     val message = t.message
                     if (message !== null) {
                         Log.e("[FragmentLoginAuto:loginUser:onFailure]",message)
-                        AppMessages.showError(requireContext(),message)
+                        AppMessages.showError(context,message)
                     }
                     touchInhibitionManager.unInhibitTouch(binding.loginButton)
                 }
@@ -297,20 +303,20 @@ class FragmentLoginAuto : Fragment() {
                                     user.password = password
                                 }
                                 Settings(context).putObject("user",user)
-                                AppMessages.showSuccess(requireContext(),getString(R.string.login_successful))
+                                AppMessages.showSuccess(context,context.getString(R.string.login_successful))
 
-                                (requireActivity() as MainActivity).setupDataCar()
+                                (context as MainActivity).setupDataCar()
                             } else {
                                 if (!body.errors.isNullOrEmpty()) {
                                     val error = body.errors.first()
                                     Log.e("[FragmentLoginAuto:loginUser:onResponse]",error.message)
-                                    AppMessages.showError(requireContext(),error.message)
+                                    AppMessages.showError(context,error.message)
                                 }
                             }
                         }
                     } else {
                         Log.e("[FragmentLoginAuto:loginUser:onResponse]","d")
-                        AppMessages.showError(requireContext(),getString(R.string.error))
+                        AppMessages.showError(context,context.getString(R.string.error))
                     }
                 }
 
@@ -320,10 +326,13 @@ class FragmentLoginAuto : Fragment() {
                     val message = t.message
                     if (message !== null) {
                         Log.e("[FragmentLoginAuto:loginUser:onFailure]",message)
-                        AppMessages.showError(requireContext(),message)
+                        AppMessages.showError(context,message)
                     }
                 }
             })
+        } else {
+            // The screen was left while the login ran: no authentication, but touch is released.
+            touchInhibitionManager.unInhibitTouch(binding.loginButton)
         }
     }
     private fun loginAction() {
@@ -335,7 +344,8 @@ class FragmentLoginAuto : Fragment() {
         val email = binding.emailField.editText?.text?.toString()?.trim() ?: "null"
         val password = binding.passwordField.editText?.text?.toString() ?: "null"
 
-        if (context != null) {
+        // The checks need the start texts; until they have loaded, a tap does nothing.
+        if (context != null && ::loginStart.isInitialized) {
             val errorMessages = loginStart.data.errorMessages
 
             if (email.isEmpty()) {

@@ -67,7 +67,7 @@ class AddDependantFragment : Fragment() {
         // The activity must have loaded dependantsStart before this fragment is created, otherwise
         // this throws.
         dependantStart = viewModel.dependantsStart.value!!
-        binding.emailField.editText!!.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        binding.emailField.editText!!.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         setupLocalization()
     }
 
@@ -118,6 +118,11 @@ class AddDependantFragment : Fragment() {
                     call: Call<Model.DependencyEmailValidation>,
                     response: Response<Model.DependencyEmailValidation>
                 ) {
+                    // Left with cancel while the check ran: only the touch is released.
+                    if (!isAdded) {
+                        touchInhibitionManager.unInhibitTouch(binding.continueButton)
+                        return
+                    }
                     binding.activityIndicator.visibility = View.GONE
                     if (response.isSuccessful) {
                         val res = response.body()
@@ -146,11 +151,13 @@ class AddDependantFragment : Fragment() {
                                         viewModel.noAccount = true
                                         viewModel.email = emailFieldValue
                                         showConfirmFragment()
+                                        return
                                     }
                                     else -> {
                                         viewModel.noAccount = false
                                         viewModel.email = emailFieldValue
                                         showConfirmFragment()
+                                        return
                                     }
                                 }
                             } else {
@@ -161,12 +168,17 @@ class AddDependantFragment : Fragment() {
                             }
                         }
                     }
-                    // Runs after every response, including HTTP errors and a null body, so the
+                    // Runs after every response that does not move on to the confirm screen (which
+                    // releases it after navigating), including HTTP errors and a null body, so the
                     // button is never left inhibited.
                     touchInhibitionManager.unInhibitTouch(binding.continueButton)
                 }
 
                 override fun onFailure(call: Call<Model.DependencyEmailValidation>, t: Throwable) {
+                    if (!isAdded) {
+                        touchInhibitionManager.unInhibitTouch(binding.continueButton)
+                        return
+                    }
                     t.localizedMessage?.let { AppMessages.showError(requireContext(), it) }
                     t.message?.let { AppMessages.showError(requireContext(), it) }
                     touchInhibitionManager.unInhibitTouch(binding.continueButton)

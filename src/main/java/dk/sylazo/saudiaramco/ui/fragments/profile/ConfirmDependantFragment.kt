@@ -128,6 +128,11 @@ class ConfirmDependantFragment : Fragment() {
                     call: Call<Model.DefaultResponse>,
                     response: Response<Model.DefaultResponse>
                 ) {
+                    // Left with back while the request ran: only the touch is released.
+                    if (!isAdded) {
+                        touchInhibitionManager.unInhibitTouch(binding.continueButton)
+                        return
+                    }
                     // Hidden first so the spinner goes away for every response, including
                     // unsuccessful ones.
                     binding.activityIndicator.visibility = View.GONE
@@ -160,6 +165,10 @@ class ConfirmDependantFragment : Fragment() {
                 }
 
                 override fun onFailure(call: Call<Model.DefaultResponse>, t: Throwable) {
+                    if (!isAdded) {
+                        touchInhibitionManager.unInhibitTouch(binding.continueButton)
+                        return
+                    }
                     t.localizedMessage?.let {
                         AppMessages.showError(requireContext(), it)
                     }
@@ -192,12 +201,11 @@ class ConfirmDependantFragment : Fragment() {
         // The first run slides the views in from the right; every later run brings them in from
         // the left.
         if (!shouldBeRightAnimation) {
-            Animations.SyncedAnimation().animateRightToCenter(translationViews) {
-            }
+            Animations.SyncedAnimation().animateRightToCenter(translationViews, onComplete)
             Animations.FadeAnimations.fadeIn(fadeViews)
             shouldBeRightAnimation = true
         } else {
-            Animations.SyncedAnimation().animateLeftToCenter(translationViews)
+            Animations.SyncedAnimation().animateLeftToCenter(translationViews, onComplete)
             Animations.FadeAnimations.fadeIn(fadeViews)
         }
     }

@@ -124,6 +124,8 @@ class DependantsFragment : Fragment() {
 
     private fun setupOnClickListeners() {
         binding.addDependenciesButton.setOnClickListener {
+            // Until the start texts and the list have loaded there is nothing to check or add to.
+            if (!::dependantsAdapter.isInitialized) return@setOnClickListener
             // At most five dependants can be added. The count is the adapter's item count, i.e.
             // the list as it was last loaded.
             if (dependantsAdapter.itemCount >= 5) {
@@ -156,6 +158,7 @@ class DependantsFragment : Fragment() {
                     call: Call<DependantStart>,
                     response: Response<DependantStart>
                 ) {
+                    if (!isAdded) return
                     if (response.isSuccessful) {
                         response.body()?.let {
                             if (it.errors?.isNotEmpty() == true) {
@@ -199,6 +202,8 @@ class DependantsFragment : Fragment() {
                     call: Call<DependantsList>,
                     response: Response<DependantsList>
                 ) {
+                    // The screen may have been left while the request ran.
+                    if (!isAdded) return
                     if (response.isSuccessful) {
                         response.body()?.let {
                             if (it.errors?.isNotEmpty() == true) {
@@ -271,6 +276,7 @@ class DependantsFragment : Fragment() {
                     call: Call<DefaultResponse>,
                     response: Response<DefaultResponse>
                 ) {
+                    if (!isAdded) return
                     if (response.isSuccessful) {
                         AppMessages.showInfo(activity, getString(R.string.dependant_has_been_removed))
                         // After a successful delete the list is fetched again, so the screen
@@ -309,11 +315,11 @@ class DependantsFragment : Fragment() {
         // The first run slides the views in from the right. Once the flag is set, later runs slide
         // them in from the left.
         if (!shouldBeRightAnimation) {
-            Animations.SyncedAnimation().animateRightToCenter(translationViews) { }
+            Animations.SyncedAnimation().animateRightToCenter(translationViews, onComplete)
             Animations.FadeAnimations.fadeIn(fadeViews)
             shouldBeRightAnimation = true
         } else {
-            Animations.SyncedAnimation().animateLeftToCenter(translationViews)
+            Animations.SyncedAnimation().animateLeftToCenter(translationViews, onComplete)
             Animations.FadeAnimations.fadeIn(fadeViews)
         }
     }

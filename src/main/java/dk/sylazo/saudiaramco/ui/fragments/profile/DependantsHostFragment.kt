@@ -273,6 +273,8 @@ class DependantsHostFragment : Fragment() {
      ** --------------------------------------------------------------------------------- */
 
     private fun disconnectAction() {
+        // The dialog's texts come with the start response; until then a tap does nothing.
+        if (!::dependantStart.isInitialized) return
         // setup dialog actions
         val dialogClickListener =
             DialogInterface.OnClickListener { _, which ->
@@ -320,6 +322,8 @@ class DependantsHostFragment : Fragment() {
                     call: Call<Model.DefaultResponse>,
                     response: Response<Model.DefaultResponse>
                 ) {
+                    // The screen may have been left while the request ran.
+                    if (!isAdded) return
                     when (response.isSuccessful) {
                         true -> with(response.body()) {
                             // sanity check
@@ -412,7 +416,7 @@ class DependantsHostFragment : Fragment() {
         // check to see which side it should be
         if (!shouldBeRightAnimation) {
             // animate from right to center
-            Animations.SyncedAnimation().animateRightToCenter(translationViews) { }
+            Animations.SyncedAnimation().animateRightToCenter(translationViews, onComplete)
 
             // fade all translated views
             Animations.FadeAnimations.fadeIn(fadeViews)
@@ -421,7 +425,7 @@ class DependantsHostFragment : Fragment() {
             shouldBeRightAnimation = true
         } else {
             // animate from left to center
-            Animations.SyncedAnimation().animateLeftToCenter(translationViews)
+            Animations.SyncedAnimation().animateLeftToCenter(translationViews, onComplete)
 
             // fade all translated views
             Animations.FadeAnimations.fadeIn(fadeViews)

@@ -145,7 +145,8 @@ class RadioStationsFragment : Fragment() {
         setupBackButton()
         Utils.setLanguageForActivity(requireActivity())
         bus = EventBus.getDefault()
-        bus?.register(this)
+        // A view recreated from the back stack finds the fragment still registered (until onDestroy).
+        if (bus?.isRegistered(this) == false) bus?.register(this)
         // Map days in English to current locale (Arabic if phone in Arabic, etc):
         daysOfTheWeek = Utils.daysOfTheWeek(requireContext())
         binding.radioToolbarBack.setOnClickListener { requireActivity().supportFragmentManager.popBackStack() }
@@ -164,7 +165,7 @@ class RadioStationsFragment : Fragment() {
             endAnimations {
                 stationIndex = 0
                 val stationName = API.radioStations[stationIndex].scheduleServiceMapping
-                populateBanner(stationName, thisDayOfWeek)
+                populateBanner(stationName, Utils.dayOfTheWeek())
                 populateTimetable(stationName, thisDayOfWeek)
             }
         }
@@ -179,7 +180,7 @@ class RadioStationsFragment : Fragment() {
             endAnimations {
                 stationIndex = 1
                 val stationName = API.radioStations[stationIndex].scheduleServiceMapping
-                populateBanner(stationName, thisDayOfWeek)
+                populateBanner(stationName, Utils.dayOfTheWeek())
                 populateTimetable(stationName, thisDayOfWeek)
             }
         }
@@ -466,6 +467,8 @@ class RadioStationsFragment : Fragment() {
      * Called when the stations have loaded. Loads the rest of the data, then updates the view.
      */
     private fun stationsLoaded(stations: List<RadioModel.Station>?) {
+        // The screen may have been left while the stations were read.
+        if (!isAdded) return
         if (stations != null) {
             // The cast requires RadioAPI to hand back an ArrayList. Any other List type throws
             // ClassCastException.
@@ -484,6 +487,7 @@ class RadioStationsFragment : Fragment() {
     }
 
     private fun episodesLoaded(episodes: List<RadioModel.Episode>?) {
+        if (!isAdded) return
         if (episodes != null) {
             this.episodes = episodes as ArrayList<RadioModel.Episode>
             EpisodesLoadedCallback(this)(episodes)
@@ -555,11 +559,11 @@ class RadioStationsFragment : Fragment() {
                 startCal.set(Calendar.MINUTE, startTimeRaw.minute)
                 val startTime = startCal.timeInMillis
 
-                // A show counts as crossing midnight only when its start or end hour is 0 and the
+                // A show counts as crossing midnight only when it ends before it starts and the
                 // current time is 22:00 or later. At any other time, both ends are placed on
                 // today's date.
                 val overMidnight =
-                    if ((startTimeRaw.hour == 0 || endTimeRaw.hour == 0) && nowLocalTime.hour >= 22) {
+                    if (endTimeRaw.isBefore(startTimeRaw) && nowLocalTime.hour >= 22) {
                         // Time beyond midnight:
                         true
                     } else {
@@ -570,9 +574,9 @@ class RadioStationsFragment : Fragment() {
                 val endTime: Long = if (overMidnight) {
                     // Case 1: The show ends after midnight.
                     // Time stamp have to be *after* midnight to display when the show ends.
-                    // So we add the times together and add them to the start
-                    startCal.add(Calendar.HOUR_OF_DAY, 24 - (startTimeRaw.hour + endTimeRaw.hour))
-                    startCal.add(Calendar.MINUTE, endTimeRaw.minute)
+                    // So we add the show's length, up to the end time on the next day, to the start
+                    startCal.add(Calendar.HOUR_OF_DAY, 24 - startTimeRaw.hour + endTimeRaw.hour)
+                    startCal.add(Calendar.MINUTE, endTimeRaw.minute - startTimeRaw.minute)
                     startCal.timeInMillis
                 } else {
                     // Case 2: All other cases. The time stamp for ending the show is on the same day.
@@ -721,7 +725,7 @@ class RadioStationsFragment : Fragment() {
 
             // Update schedules and Banner, incase its changed:
             dailySchedule = getDailySchedule(selectedStation, thisDayOfWeek)
-            populateBanner(selectedStation, thisDayOfWeek, startup = false)
+            populateBanner(selectedStation, Utils.dayOfTheWeek(), startup = false)
             populateTimetable(selectedStation, thisDayOfWeek)
 
             // MusicService.currentStation must be set whenever the player is visible, or the !!
