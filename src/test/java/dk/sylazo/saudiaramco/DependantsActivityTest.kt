@@ -166,6 +166,7 @@ class DependantsActivityTest : AppTest() {
         dependants.rows().getChildAt(0).findViewById<View>(R.id.dependantAction).performClick()
         synchronized(server) {
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            ShadowLooper.idleMainLooper()
             dependants.close()
         }
         answered("POST /v1/membership/dependent/delete")
@@ -227,6 +228,7 @@ class DependantsActivityTest : AppTest() {
         dependants.tap(R.id.dependantAction)
         synchronized(server) {
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            ShadowLooper.idleMainLooper()
             dependants.close()
         }
         answered("POST /v1/membership/dependent/host/delete")
