@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.media.session.MediaSessionLegacyHelper
+import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView
@@ -45,14 +46,14 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.net.URL
 import java.time.LocalTime
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import java.util.TimeZone
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
-import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -279,19 +280,18 @@ class RadioTest : AppTest() {
 
     @Test
     fun radioScreenLeftBeforeItsStationsFail() {
-        val release = CountDownLatch(1)
-        openRadio {
-            // The stations are read from a missing node, and the server answers once the screen is left
-            System.setProperty("saudiaramco.firebase.url", "${server.baseUrl}missing/")
-            val held = CountDownLatch(1)
-            thread { synchronized(server) { held.countDown(); release.await() } }
-            held.await()
-        }
+        // The database's address takes the read and answers nothing, until it closes it once the screen is left
+        val silent = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        openRadio { System.setProperty("saudiaramco.firebase.url", "http://127.0.0.1:${silent.localPort}/") }
         main!!.get().onBackPressedDispatcher.onBackPressed()
         ShadowLooper.idleMainLooper()
-        release.countDown()
-        answered("GET /missing/tbl_station.json")
         assertNull(main!!.get().supportFragmentManager.findFragmentById(R.id.contentContainer) as? RadioStationsFragment)
+        silent.accept().close()
+        silent.close()
+        val end = System.currentTimeMillis() + 10_000
+        while (shadowOf(Looper.getMainLooper()).isIdle && System.currentTimeMillis() < end) Thread.sleep(10)
+        ShadowLooper.idleMainLooper()
+        assertNull(ShadowToast.getLatestToast())
     }
 
     @Test
