@@ -171,7 +171,7 @@ class FragmentLoginAuto : Fragment() {
             val isArabic = layoutDirection == View.LAYOUT_DIRECTION_RTL
             if (!isArabic) {
                 if (event.action == MotionEvent.ACTION_UP) {
-                    if (event.rawX >= (binding.passwordField.editText!!.right - binding.passwordField.editText!!.compoundDrawables[2].bounds.width() / 6)) {
+                    if (event.x >= (binding.passwordField.editText!!.width - binding.passwordField.editText!!.compoundDrawables[2].bounds.width())) {
                         if (binding.passwordField.editText!!.inputType == 145) {
                             binding.passwordField.editText!!.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                             setVisiblePasswordIcon(false)
@@ -184,7 +184,7 @@ class FragmentLoginAuto : Fragment() {
             } else {
                 val drawable = editText!!.compoundDrawables[0]
                 if (event.action == MotionEvent.ACTION_UP) {
-                    if (event.rawX <= (binding.passwordField.editText!!.left + binding.passwordField.editText!!.compoundDrawables[0].bounds.width() * 6)) {
+                    if (event.x <= binding.passwordField.editText!!.compoundDrawables[0].bounds.width()) {
                         if (binding.passwordField.editText!!.inputType == 145) {
                             binding.passwordField.editText!!.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                             setVisiblePasswordIcon(false)

@@ -33,9 +33,9 @@ class FragmentMainAuto : Fragment(), MediaPlayer.OnPreparedListener, MediaPlayer
 
     override fun onDestroy() {
         super.onDestroy()
-        // Only a player created by a tap is reset here.
+        // Only a player created by a tap is released here.
         if (player != null) {
-            player!!.reset()
+            player!!.release()
             (requireActivity() as MainActivity).pausePlayCar()
         }
     }
