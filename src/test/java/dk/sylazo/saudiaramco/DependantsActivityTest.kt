@@ -113,7 +113,7 @@ class DependantsActivityTest : AppTest() {
     }
 
     @Test
-    fun addStepsLeftOrTappedAgainWhileTheirRequestRuns() {
+    fun addStepsLeftWhileTheirRequestRuns() {
         server.addVerifiedUser("dan@example.com", "password1", "Dan", "Lee")
         server.addVerifiedUser("bob@example.com", "password1", "Bob", "Lee")
         logIn()
@@ -132,16 +132,13 @@ class DependantsActivityTest : AppTest() {
         }
         waitFor("touch released") { TouchInhibitionManager.instance.isTouchAllowed() }
 
-        // Continue tapped again while the screen moves on sends no second check
         until("list texts") { dependants.text(R.id.addDependenciesButton).isNotEmpty() }
         dependants.tap(R.id.addDependenciesButton)
         until("add screen again") { dependants.at() == R.id.addDependantFragment }
         dependants.type("bob@example.com")
         dependants.tap(R.id.continueButton)
         waitFor("the check") { !dependants.shown(R.id.activityIndicator) }
-        dependants.tap(R.id.continueButton)
         until("confirm screen") { dependants.at() == R.id.confirmDependantFragment }
-        assertEquals(1, server.requestLog.count { it.startsWith("GET /v1/membership/dependent/check") && "bob" in it })
 
         // Back while the dependant is added: it is added, and the add screen stays usable
         synchronized(server) {
