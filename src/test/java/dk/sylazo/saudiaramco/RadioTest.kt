@@ -271,7 +271,7 @@ class RadioTest : AppTest() {
         waitFor("the banner") { radio.binding.titleTextView.text.isNotEmpty() }
         val activity = main!!.get()
         activity.onOptionsItemSelected(RoboMenu(activity).also { activity.onCreateOptionsMenu(it) }.findItem(R.id.menuRadio))
-        ShadowLooper.idleMainLooper()
+        waitFor("the second radio screen") { (activity.supportFragmentManager.findFragmentById(R.id.contentContainer) as RadioStationsFragment).run { this !== radio && binding.titleTextView.text.isNotEmpty() } }
         activity.onBackPressedDispatcher.onBackPressed()
         ShadowLooper.idleMainLooper()
         assertSame(radio, activity.supportFragmentManager.findFragmentById(R.id.contentContainer))

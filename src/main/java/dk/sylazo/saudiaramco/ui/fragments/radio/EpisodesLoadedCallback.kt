@@ -15,6 +15,8 @@ class EpisodesLoadedCallback(val fragment: RadioStationsFragment): (List<RadioMo
         // Schedules are requested only after episodes arrive, so both lists are set before the
         // banner and timetable are built.
         RadioAPI.getSchedule { schedules: List<RadioModel.Schedule>? ->
+            // The screen may have been left while the schedules were read.
+            if (!fragment.isAdded) return@getSchedule
             fragment.schedules = schedules  as ArrayList<RadioModel.Schedule>
             // Hidden before branching, so the spinner is gone in every outcome.
             fragment.binding.progressBar.visibility = View.GONE
