@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.media.session.MediaSessionLegacyHelper
+import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView
@@ -29,6 +30,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -44,6 +46,8 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.net.URL
 import java.time.LocalTime
 import java.time.ZoneOffset
@@ -244,11 +248,60 @@ class RadioTest : AppTest() {
         // After midnight the show that starts at midnight is live
         setLocalTime("00:30")
         clickStation(radio, 2)
-        assertEquals(shows("2", tomorrow).first().let { listOf(it.time, it.name) }, banner(radio).take(2))
+        assertEquals(shows("2", Utils.dayOfTheWeek()).first().let { listOf(it.time, it.name) }, banner(radio).take(2))
         // Before 22:00 the show that ends at midnight is not live yet
         setLocalTime("21:30")
         clickStation(radio, 1)
         assertEquals("20:00 - 22:00", radio.binding.timeTextView.text.toString())
+    }
+
+    @Test
+    fun bannerShowsTodaysLiveShowAcrossMidnight() {
+        setLocalTime("23:30")
+        val radio = openRadio()
+        waitFor("the banner") { radio.binding.titleTextView.text.isNotEmpty() }
+        // Today's last shows run from 23:00 to 01:00
+        val today = Utils.dayOfTheWeek()
+        radio.schedules = ArrayList(radio.schedules.map {
+            if (it.schedule_day == today && it.start_time!!.hour == 22) it.copy(start_time = it.start_time!!.withHour(23), end_time = it.end_time!!.withHour(1)) else it
+        })
+        clickStation(radio, 2)
+        assertEquals("23:00 - 01:00", radio.binding.timeTextView.text.toString())
+
+        // With tomorrow chosen in the day list, a station switch still shows today's live show
+        clickDay(radio, 1)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        clickStation(radio, 1)
+        assertEquals(listOf("23:00 - 01:00", shows("1", today).last().name), banner(radio).take(2))
+    }
+
+    @Test
+    fun radioScreenComesBackFromTheBackStack() {
+        val radio = openRadio()
+        waitFor("the banner") { radio.binding.titleTextView.text.isNotEmpty() }
+        val activity = main!!.get()
+        activity.onOptionsItemSelected(RoboMenu(activity).also { activity.onCreateOptionsMenu(it) }.findItem(R.id.menuRadio))
+        waitFor("the second radio screen") { (activity.supportFragmentManager.findFragmentById(R.id.contentContainer) as RadioStationsFragment).run { this !== radio && binding.titleTextView.text.isNotEmpty() } }
+        activity.onBackPressedDispatcher.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        assertSame(radio, activity.supportFragmentManager.findFragmentById(R.id.contentContainer))
+        waitFor("the banner again") { radio.binding.titleTextView.text.isNotEmpty() }
+    }
+
+    @Test
+    fun radioScreenLeftBeforeItsStationsFail() {
+        // The database's address takes the read and answers nothing, until it closes it once the screen is left
+        val silent = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        openRadio { System.setProperty("saudiaramco.firebase.url", "http://127.0.0.1:${silent.localPort}/") }
+        main!!.get().onBackPressedDispatcher.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        assertNull(main!!.get().supportFragmentManager.findFragmentById(R.id.contentContainer) as? RadioStationsFragment)
+        silent.accept().close()
+        silent.close()
+        val end = System.currentTimeMillis() + 10_000
+        while (shadowOf(Looper.getMainLooper()).isIdle && System.currentTimeMillis() < end) Thread.sleep(10)
+        ShadowLooper.idleMainLooper()
+        assertNull(ShadowToast.getLatestToast())
     }
 
     @Test
