@@ -35,11 +35,11 @@ fun AppTest.serverGone() {
 
 /**
  * Waits, without running the main looper, until the server has answered [request] (the start of a
- * requestLog line) and the answer waits on the main looper.
+ * requestLog line) more than [after] times and the answer waits on the main looper.
  */
-fun AppTest.awaitAnswer(request: String) {
+fun AppTest.awaitAnswer(request: String, after: Int = 0) {
     val end = System.currentTimeMillis() + 10_000
-    while (server.requestLog.none { it.startsWith(request) } || shadowOf(Looper.getMainLooper()).isIdle) {
+    while (server.requestLog.count { it.startsWith(request) } <= after || shadowOf(Looper.getMainLooper()).isIdle) {
         if (System.currentTimeMillis() > end) fail("timed out waiting for the answer to $request")
         Thread.sleep(10)
     }

@@ -201,6 +201,25 @@ class SignUpActivityTest : AppTest() {
     }
 
     @Test
+    fun aLoginAnsweredAfterTheCancelIsDropped() {
+        val controller = openSignUp()
+        val signUp = controller.get()
+        signUp.apply { toNames(); toEmail(); toPassword(); toConfirmation() }
+        val check = "POST /v1/membership/checkverified"
+        waitFor("a first check") { server.requestLog.any { it.startsWith(check) } }
+        server.clickLastLink(email)
+        // The next check finds the address verified, and its answer sends the login, which the server holds
+        awaitAnswer(check, after = server.requestLog.count { it.startsWith(check) })
+        synchronized(server) {
+            ShadowLooper.idleMainLooper()
+            signUp.tap(R.id.cancelSignup)
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+            controller.pause().stop().destroy()
+        }
+        answered("POST /v1/tokenauth/authenticate")
+    }
+
+    @Test
     @Config(qualifiers = "ar")
     fun inArabicOnlyTheEyeShowsThePassword() {
         val signUp = openSignUp().get()

@@ -370,6 +370,8 @@ class SignUpEmailConfirmationFragment : Fragment() {
 
             API.webservice(this).authenticateUser(email, password).enqueue(object : Callback<Model.LoginResponse> {
                 override fun onResponse(call: Call<Model.LoginResponse>, response: Response<Model.LoginResponse>) {
+                    // The sign-up may have been cancelled while the login ran.
+                    if (!isAdded) return
                     if (response.isSuccessful) {
                         response.body()?.apply {
                             if (this.success) {
