@@ -553,7 +553,7 @@ class Utils : Application() {
                 pendingArticle.value = intent.getStringExtra("articleUrl")
             }
         }
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, IntentFilter("openArticle"), RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(receiver, IntentFilter("openArticle"), RECEIVER_NOT_EXPORTED)
         else registerReceiver(receiver, IntentFilter("openArticle"))
     }
 }
