@@ -20,6 +20,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.graphics.drawable.toBitmap
 import androidx.media.MediaBrowserServiceCompat
+import androidx.media.utils.MediaConstants
 
 import dk.sylazo.saudiaramco.R
 import dk.sylazo.saudiaramco.classes.API
@@ -158,8 +159,8 @@ class CarMusicService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCh
             // False tells the host not to offer search for this tree.
             putBoolean("android.media.browse.SEARCH_SUPPORTED", false)
             // Categories shown as a grid, playable items as a list
-            putInt("android.media.browse.CONTENT_STYLE_BROWSABLE_HINT", 2)
-            putInt("android.media.browse.CONTENT_STYLE_PLAYABLE_HINT", 1)
+            putInt("android.media.browse.CONTENT_STYLE_BROWSABLE_HINT", MediaConstants.DESCRIPTION_EXTRAS_VALUE_CONTENT_STYLE_GRID_ITEM)
+            putInt("android.media.browse.CONTENT_STYLE_PLAYABLE_HINT", MediaConstants.DESCRIPTION_EXTRAS_VALUE_CONTENT_STYLE_LIST_ITEM)
         }
         // "root" must match the id checked in onLoadChildren.
         return BrowserRoot("root", extras)
