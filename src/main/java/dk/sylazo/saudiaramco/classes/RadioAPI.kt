@@ -122,16 +122,16 @@ class RadioAPI : Application() {
                 callback(episodes)
             }
         }
-        fun getSchedule(callback: (episodes: List<RadioModel.Schedule>?) -> Unit) {
+        fun getSchedule(callback: (schedules: List<RadioModel.Schedule>?) -> Unit) {
             val db = FirebaseDatabase.getInstance("https://radio-app.example/");
             val dbRoot = db.reference.child(TableNames.SCHEDULES.tableName)
             dbRoot.get().addOnCompleteListener { task ->
-                var episodes: List<RadioModel.Schedule>? = null
+                var schedules: List<RadioModel.Schedule>? = null
 
                 if (task.isSuccessful) {
                     val data = task.result
                     if (data != null) {
-                        episodes = data.children.map {
+                        schedules = data.children.map {
                             val result = RadioModel.Schedule()
                             val start_time_snapshot = it.child("start_time")
                             // Start and end share one fixed date, so only their time of day is
@@ -151,7 +151,7 @@ class RadioAPI : Application() {
                 } else {
                     task.exception?.let { Log.e("RadioAPI.getSchedule", it.localizedMessage!!) }
                 }
-                callback(episodes)
+                callback(schedules)
             }
         }
         fun getNews(callback: (news: List<RadioModel.News>?) -> Unit) {
