@@ -178,7 +178,7 @@ class CarMusicService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCh
             mediaList.add(
                 buildCategoryItem(
                     categoryId = bookmarks,
-                    titleResId = getString(R.string.bookmarks),
+                    title = getString(R.string.bookmarks),
                     iconBitmap = AppCompatResources.getDrawable(
                         baseContext,
                         R.drawable.bookmarks
@@ -188,7 +188,7 @@ class CarMusicService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCh
             mediaList.add(
                 buildCategoryItem(
                     categoryId = articles,
-                    titleResId = getString(R.string.articles),
+                    title = getString(R.string.articles),
                     iconBitmap = AppCompatResources.getDrawable(
                         baseContext,
                         R.drawable.articles
@@ -198,7 +198,7 @@ class CarMusicService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCh
             mediaList.add(
                 buildCategoryItem(
                     categoryId = podcasts,
-                    titleResId = getString(R.string.podcasts),
+                    title = getString(R.string.podcasts),
                     iconBitmap = AppCompatResources.getDrawable(
                         baseContext,
                         R.drawable.podcasts
@@ -208,7 +208,7 @@ class CarMusicService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCh
             mediaList.add(
                 buildCategoryItem(
                     categoryId = radioStations,
-                    titleResId = getString(R.string.radio),
+                    title = getString(R.string.radio),
                     iconBitmap = AppCompatResources.getDrawable(
                         baseContext,
                         R.drawable.radio_stations
@@ -283,13 +283,13 @@ class CarMusicService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCh
      */
     private fun buildCategoryItem(
         categoryId: String,
-        titleResId: String,
+        title: String,
         iconBitmap: Bitmap?,
     ): MediaBrowserCompat.MediaItem {
         return MediaBrowserCompat.MediaItem(
             MediaDescriptionCompat.Builder()
                 .setMediaId(categoryId.replace(" ", ""))
-                .setTitle(titleResId)
+                .setTitle(title)
                 .setIconBitmap(iconBitmap)
                 .build(), MediaBrowserCompat.MediaItem.FLAG_BROWSABLE
         )
@@ -379,10 +379,10 @@ class CarMusicService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCh
                 // Preparation of a network stream runs in the background. start() happens only in
                 // the prepared listener.
                 prepareAsync()
-            } catch (IOException: IOException) {
-                println("Error play streaming $IOException")
-            } catch (Exception: Exception) {
-                println("Error play streaming $Exception")
+            } catch (e: IOException) {
+                println("Error play streaming $e")
+            } catch (e: Exception) {
+                println("Error play streaming $e")
             }
         }
     }
