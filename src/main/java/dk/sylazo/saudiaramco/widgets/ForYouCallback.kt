@@ -32,8 +32,8 @@ class ForYouCallback(
             }
 
             // The widgets are redrawn from this body even while a token refresh is pending.
-            response.body()?.let { response ->
-                API.setForYou(response) //for keeping widget data up to date
+            response.body()?.let { forYou ->
+                API.setForYou(forYou) //for keeping widget data up to date
                 for (appWidgetId in appWidgetIds) {
                     updateAppWidgetSmall(context, appWidgetManager, appWidgetId)
                 }
