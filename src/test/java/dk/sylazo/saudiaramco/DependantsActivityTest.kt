@@ -47,7 +47,7 @@ class DependantsActivityTest : AppTest() {
     }
 
     /** Waits with the looper clock running, so screen transitions and list layout happen. */
-    private fun DependantsActivity.at() = finalHost.navController.currentDestination!!.id
+    private fun DependantsActivity.at() = navHost.navController.currentDestination!!.id
     private fun Activity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
     private fun Activity.type(email: String) = findViewById<AuthTextInputLayout>(R.id.emailField).editText!!.setText(email)
     private fun Activity.rows() = findViewById<RecyclerView>(R.id.dependantsList)

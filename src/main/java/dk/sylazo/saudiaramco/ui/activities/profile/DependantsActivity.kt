@@ -14,7 +14,7 @@ import dk.sylazo.saudiaramco.databinding.ContentDependantsBinding
  * dependant starts at the host screen instead of the list.
  */
 class DependantsActivity : AppCompatActivity() {
-    lateinit var finalHost: NavHostFragment
+    lateinit var navHost: NavHostFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -23,16 +23,16 @@ class DependantsActivity : AppCompatActivity() {
         setContentView(binding.root)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        finalHost = supportFragmentManager.findFragmentById(R.id.dependantsContainer) as NavHostFragment
+        navHost = supportFragmentManager.findFragmentById(R.id.dependantsContainer) as NavHostFragment
         if (savedInstanceState == null && !API.getProfileStartData()?.hostEmail.isNullOrEmpty()) {
-            val graph = finalHost.navController.graph
+            val graph = navHost.navController.graph
             graph.startDestination = R.id.dependantsHostFragment
-            finalHost.navController.graph = graph
+            navHost.navController.graph = graph
         }
     }
 
     override fun onSupportNavigateUp(): Boolean {
-        if (!finalHost.navController.popBackStack()) closeAction()
+        if (!navHost.navController.popBackStack()) closeAction()
         return true
     }
 

@@ -94,7 +94,7 @@ class AddDependantFragment : Fragment() {
 
             // Cancel pops the back stack of the activity's own navigation host.
             activity?.let {
-                (it as DependantsActivity).finalHost.navController.popBackStack()
+                (it as DependantsActivity).navHost.navController.popBackStack()
             }
         }
     }
@@ -197,7 +197,7 @@ class AddDependantFragment : Fragment() {
 
     private fun showConfirmFragment() {
         activity?.let {
-            (it as DependantsActivity).finalHost.let {
+            (it as DependantsActivity).navHost.let {
                 // Navigation waits for the exit animation to finish. Touch is released only after
                 // navigate has been called.
                 endAnimations(onComplete = {

@@ -112,7 +112,7 @@ class ConfirmDependantFragment : Fragment() {
             // Assumes the host is a DependantsActivity and returns to the previous navigation
             // destination.
             activity?.let {
-                (activity as DependantsActivity).finalHost.navController.popBackStack()
+                (activity as DependantsActivity).navHost.navController.popBackStack()
             }
         }
     }
