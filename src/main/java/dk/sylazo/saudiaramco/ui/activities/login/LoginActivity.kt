@@ -5,6 +5,7 @@ import android.content.Intent
 import android.hardware.biometrics.BiometricManager
 import android.hardware.biometrics.BiometricManager.Authenticators.BIOMETRIC_STRONG
 import android.hardware.biometrics.BiometricPrompt
+import android.os.Build
 import android.os.Bundle
 import android.os.CancellationSignal
 import android.provider.Settings.ACTION_BIOMETRIC_ENROLL
@@ -38,7 +39,7 @@ class LoginActivity : AppCompatActivity() {
     private lateinit var pageControl: PageControl
     private lateinit var activityIndicator: ProgressBar
 
-    @RequiresApi(30)
+    @RequiresApi(Build.VERSION_CODES.R)
     internal val biometricCallback = object : BiometricPrompt.AuthenticationCallback() {
         override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult?) {
             loginWithStoredUser()
@@ -83,7 +84,7 @@ class LoginActivity : AppCompatActivity() {
     /**
      * Offers the system's enrolment when the device has no biometric enrolled.
      */
-    @RequiresApi(30)
+    @RequiresApi(Build.VERSION_CODES.R)
     fun enrollBiometrics() {
         val biometricManager = getSystemService(BiometricManager::class.java)
         if (biometricManager.canAuthenticate(BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED) {
@@ -91,7 +92,7 @@ class LoginActivity : AppCompatActivity() {
         }
     }
 
-    @RequiresApi(30)
+    @RequiresApi(Build.VERSION_CODES.R)
     fun authenticateWithBiometrics() {
         val biometricManager = getSystemService(BiometricManager::class.java)
         if (biometricManager.canAuthenticate(BIOMETRIC_STRONG) != BiometricManager.BIOMETRIC_SUCCESS) return
