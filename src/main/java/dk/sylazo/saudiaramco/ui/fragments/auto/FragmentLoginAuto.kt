@@ -172,7 +172,7 @@ class FragmentLoginAuto : Fragment() {
             if (!isArabic) {
                 if (event.action == MotionEvent.ACTION_UP) {
                     if (event.x >= (binding.passwordField.editText!!.width - binding.passwordField.editText!!.compoundDrawables[2].bounds.width())) {
-                        if (binding.passwordField.editText!!.inputType == 145) {
+                        if (binding.passwordField.editText!!.inputType == InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                             binding.passwordField.editText!!.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                             setVisiblePasswordIcon(false)
                         } else {
@@ -185,7 +185,7 @@ class FragmentLoginAuto : Fragment() {
                 val drawable = editText!!.compoundDrawables[0]
                 if (event.action == MotionEvent.ACTION_UP) {
                     if (event.x <= binding.passwordField.editText!!.compoundDrawables[0].bounds.width()) {
-                        if (binding.passwordField.editText!!.inputType == 145) {
+                        if (binding.passwordField.editText!!.inputType == InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                             binding.passwordField.editText!!.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                             setVisiblePasswordIcon(false)
                         } else {
