@@ -246,7 +246,7 @@ class RadioStationButton : Fragment() {
         binding.buttonContainer.setOnClickListener {
             if (!selected) {
                 selected = true
-                onClick?.let { it1 -> it1(index) }
+                onClick?.let { callback -> callback(index) }
             }
         }
 
