@@ -160,13 +160,13 @@ class AuthTextInputLayout @JvmOverloads constructor(
     private fun moveUpHint() {
         if (isMovedUpHint) return
         // At density 3.0 the hint lifts 15 px and shrinks to 75%.
-        val transactionAnimator = ObjectAnimator.ofFloat(hintLabel!!, "translationY", 0f, -5f * density)
-        transactionAnimator.duration = 300
+        val translationAnimator = ObjectAnimator.ofFloat(hintLabel!!, "translationY", 0f, -5f * density)
+        translationAnimator.duration = 300
         val scaleXAnim = ObjectAnimator.ofFloat(hintLabel!!, "scaleX", 1f, 0.75f)
         scaleXAnim.duration = 300
         val scaleYAnim = ObjectAnimator.ofFloat(hintLabel!!, "scaleY", 1f, 0.75f)
         scaleYAnim.duration = 300
-        animatorSet.playTogether(transactionAnimator, scaleXAnim, scaleYAnim)
+        animatorSet.playTogether(translationAnimator, scaleXAnim, scaleYAnim)
         animatorSet.start()
         hintLabel!!.setTextColor(resources.getColor(R.color.cement))
         isMovedUpHint = true
