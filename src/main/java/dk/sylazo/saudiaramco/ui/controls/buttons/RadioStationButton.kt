@@ -130,7 +130,7 @@ class RadioStationButton : Fragment() {
                 } else {
                     if (index == 0) {
                         // Parks the spectrum 90dp left, the same offset that the expanding branch
-                        // at 149 starts from.
+                        // starts from.
                         binding.spectrum.x = -90.dp
 
                         ValueAnimator.ofInt((200.dp).toInt(), (110.dp).toInt()).apply {
