@@ -95,7 +95,7 @@ class ForgotPasswordFragment : Fragment() {
             // Biometric prompt only when a stored user has both email and password, and only on
             // API 30 or higher.
             if (!email.isNullOrEmpty() && !password.isNullOrEmpty()) {
-                if (android.os.Build.VERSION.SDK_INT >= 30) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                     activity?.run {
                         (this as LoginActivity).run {
                             enrollBiometrics()
