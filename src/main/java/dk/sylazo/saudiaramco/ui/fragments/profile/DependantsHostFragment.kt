@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 
 import dk.sylazo.saudiaramco.R
 import dk.sylazo.saudiaramco.classes.API
@@ -85,7 +84,7 @@ class DependantsHostFragment : Fragment() {
     private fun setupData() {
         // The ViewModel is scoped to the activity, so other fragments hosted by the same
         // DependantsActivity share this instance and the values stored on it.
-        viewModel = ViewModelProvider(requireActivity() as ViewModelStoreOwner).get(
+        viewModel = ViewModelProvider(requireActivity()).get(
             DependantsViewModel::class.java
         )
 
