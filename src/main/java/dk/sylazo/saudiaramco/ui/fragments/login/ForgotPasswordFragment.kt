@@ -129,8 +129,7 @@ class ForgotPasswordFragment : Fragment() {
     private fun backAction() {
         this.activity?.run {
             findNavController().popBackStack()
-            val button = binding.backButton
-            touchInhibitionManager.unInhibitTouch(button)
+            touchInhibitionManager.unInhibitTouch(binding.backButton)
         }
     }
     private fun sendLinkAction() {
@@ -139,10 +138,9 @@ class ForgotPasswordFragment : Fragment() {
                 val email = this.text.toString().trim()
                 Log.d("[ForgotPasswordFragment:sendLinkAction:emailField:editText:Text]", email)
                 if (Utils.isValidEmail(email)) {
-                    val button = binding.sendLinkButton
                     // Touch is inhibited only after the email validates. Invalid input leaves the
                     // button usable.
-                    touchInhibitionManager.inhibitTouch(button)
+                    touchInhibitionManager.inhibitTouch(binding.sendLinkButton)
                     sendLinkToEmail(email)
                 } else {
                     binding.emailField.onError(loginStart.data.errorMessages.invalideEmail)
