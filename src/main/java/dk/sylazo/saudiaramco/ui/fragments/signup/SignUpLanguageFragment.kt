@@ -287,11 +287,7 @@ class SignUpLanguageFragment : Fragment() {
 
     private fun setupAnimations() {
         // Views that slide in from the side.
-        val viewRightToCenter1: View = binding.languagesTitle
-        val viewRightToCenter2: View = binding.languagesSubtitle
-        val viewRightToCenter3: View = binding.languagesLinearLayout
-
-        translationViews = listOf(viewRightToCenter1, viewRightToCenter2, viewRightToCenter3)
+        translationViews = listOf(binding.languagesTitle, binding.languagesSubtitle, binding.languagesLinearLayout)
 
         fadeViews = listOf(binding.titleTextArea, binding.letsGoButton, binding.alreadyLoggedInButton4)
 
