@@ -60,8 +60,8 @@ class LoginSentLinkFragment : Fragment() {
         // Click handling reads this field, so clicks are only handled once the fragment has
         // resumed.
         touchInhibitionManager = TouchInhibitionManager.instance
-        activity?.let { a ->
-            (a as LoginActivity).apply {
+        activity?.let { activity ->
+            (activity as LoginActivity).apply {
                 showPageControl()
                 setPageControlCurrentPage(3)
             }
@@ -141,9 +141,9 @@ class LoginSentLinkFragment : Fragment() {
 
     private fun resendLink(email: String) {
         // With no attached activity, no request is sent and the indicator stays hidden.
-        activity?.let { a ->
+        activity?.let { activity ->
             binding.activityIndicator.visibility = View.VISIBLE
-            API.webservice(a).forgotPassword(email).enqueue(object : Callback<Model.DefaultResponse> {
+            API.webservice(activity).forgotPassword(email).enqueue(object : Callback<Model.DefaultResponse> {
                 override fun onResponse(
                     call: Call<Model.DefaultResponse>,
                     response: Response<Model.DefaultResponse>
@@ -154,12 +154,12 @@ class LoginSentLinkFragment : Fragment() {
                         // A successful response with no body shows no message.
                         response.body()?.let { okResponse ->
                             if (okResponse.success) {
-                                AppMessages.showSuccess(a, getString(R.string.email_sent))
+                                AppMessages.showSuccess(activity, getString(R.string.email_sent))
                             } else {
                                 // Only the first error is shown.
                                 if (okResponse.errors != null && !okResponse.errors.isNullOrEmpty()) {
                                     okResponse.errors.first().let { error ->
-                                        AppMessages.showError(a, error.message)
+                                        AppMessages.showError(activity, error.message)
                                     }
                                 }
                             }
@@ -171,7 +171,7 @@ class LoginSentLinkFragment : Fragment() {
 
                         response.errorBody()?.let {
                             message = it.string()
-                            AppMessages.showError(a, message)
+                            AppMessages.showError(activity, message)
                         }
                     }
 
@@ -185,7 +185,7 @@ class LoginSentLinkFragment : Fragment() {
                     touchInhibitionManager.unInhibitTouch(binding.resendLink)
                     // The user sees the localized message and the log gets the plain one; when
                     // either is null, that output is skipped.
-                    t.localizedMessage?.let { message -> AppMessages.showError(a, message) }
+                    t.localizedMessage?.let { message -> AppMessages.showError(activity, message) }
                     t.message?.let { message -> Log.e("[ForgotPasswordFragment:sendLinkToEmail:onFailure]", message)}
                     binding.activityIndicator.visibility = View.GONE
                 }
