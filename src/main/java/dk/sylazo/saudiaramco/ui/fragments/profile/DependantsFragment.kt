@@ -213,8 +213,8 @@ class DependantsFragment : Fragment() {
                                 // Each entry is converted to the profile-start Dependent type, so
                                 // the adapter takes the same element type as on the first load.
                                 // Only id and email are carried over.
-                                val list = it.data.list.map { d ->
-                                    ProfileStart.ProfileStartData.DependentsList.Dependent(d.id, d.email)
+                                val list = it.data.list.map { dependant ->
+                                    ProfileStart.ProfileStartData.DependentsList.Dependent(dependant.id, dependant.email)
                                 }
 
                                 // A new adapter replaces the old one rather than updating it, so
@@ -223,7 +223,7 @@ class DependantsFragment : Fragment() {
                                 dependantsAdapter = DependantAdapter(
                                     requireContext(), list, dependantStart.data.texts.removeDependentButtonLabel
                                 )
-                                dependantsAdapter.onItemClick = { d -> deleteAction(d.id) }
+                                dependantsAdapter.onItemClick = { dependant -> deleteAction(dependant.id) }
                                 binding.dependantsList.adapter = dependantsAdapter
 
                                 // These are the same empty-state rules as on the first load:
