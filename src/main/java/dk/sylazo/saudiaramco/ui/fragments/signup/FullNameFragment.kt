@@ -121,12 +121,12 @@ class FullNameFragment : Fragment() {
 
 
     private fun setupLocalization(signUpStart: Model.SignUpStart) {
-        val d = signUpStart.data
+        val data = signUpStart.data
 
-        binding.userFullname.hint = d.texts.firstNameLabel.uppercase()
-        binding.lastName.hint = d.texts.lastNameLabel.uppercase()
-        binding.continueBtn.text = d.texts.continueButtonLabel
-        binding.titleTextArea.text = d.texts.introTitle
+        binding.userFullname.hint = data.texts.firstNameLabel.uppercase()
+        binding.lastName.hint = data.texts.lastNameLabel.uppercase()
+        binding.continueBtn.text = data.texts.continueButtonLabel
+        binding.titleTextArea.text = data.texts.introTitle
 
         setupAnimations()
     }
