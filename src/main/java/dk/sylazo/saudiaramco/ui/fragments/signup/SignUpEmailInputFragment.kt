@@ -201,9 +201,9 @@ class SignUpEmailInputFragment : Fragment() {
         activity?.let { activity ->
             binding.activityIndicator.visibility = View.VISIBLE
 
-            val optionEmail = API.webservice(activity).validateEmail(email)
+            val call = API.webservice(activity).validateEmail(email)
 
-            optionEmail.enqueue(object : Callback<Model.EmailValidation> {
+            call.enqueue(object : Callback<Model.EmailValidation> {
                 override fun onResponse(
                     call: Call<Model.EmailValidation>,
                     response: Response<Model.EmailValidation>
