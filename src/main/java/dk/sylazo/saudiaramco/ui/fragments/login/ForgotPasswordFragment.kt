@@ -95,7 +95,7 @@ class ForgotPasswordFragment : Fragment() {
             // Biometric prompt only when a stored user has both email and password, and only on
             // API 30 or higher.
             if (!email.isNullOrEmpty() && !password.isNullOrEmpty()) {
-                if (android.os.Build.VERSION.SDK_INT >= 30) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                     activity?.run {
                         (this as LoginActivity).run {
                             enrollBiometrics()
@@ -129,8 +129,7 @@ class ForgotPasswordFragment : Fragment() {
     private fun backAction() {
         this.activity?.run {
             findNavController().popBackStack()
-            val button = binding.backButton
-            touchInhibitionManager.unInhibitTouch(button)
+            touchInhibitionManager.unInhibitTouch(binding.backButton)
         }
     }
     private fun sendLinkAction() {
@@ -139,10 +138,9 @@ class ForgotPasswordFragment : Fragment() {
                 val email = this.text.toString().trim()
                 Log.d("[ForgotPasswordFragment:sendLinkAction:emailField:editText:Text]", email)
                 if (Utils.isValidEmail(email)) {
-                    val button = binding.sendLinkButton
                     // Touch is inhibited only after the email validates. Invalid input leaves the
                     // button usable.
-                    touchInhibitionManager.inhibitTouch(button)
+                    touchInhibitionManager.inhibitTouch(binding.sendLinkButton)
                     sendLinkToEmail(email)
                 } else {
                     binding.emailField.onError(loginStart.data.errorMessages.invalideEmail)
