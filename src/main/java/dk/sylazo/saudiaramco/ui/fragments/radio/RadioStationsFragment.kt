@@ -636,7 +636,7 @@ class RadioStationsFragment : Fragment() {
         val startTime: ZonedDateTime = liveSchedule?.start_time!!
         val endTime: ZonedDateTime = liveSchedule?.end_time!!
         val streamUrl: String =
-            API.radioStations[stationIndex].stationStreamingUrl.trim().toString()
+            API.radioStations[stationIndex].stationStreamingUrl.trim()
         val imageUrl: String = episode.show_image_download ?: ""
         // drawToBitmap needs a laid-out view. Before layout, a blank 100x100 bitmap is used
         // instead.
@@ -721,7 +721,7 @@ class RadioStationsFragment : Fragment() {
         if (minute == 0) {
             print("Refreshing at $cal")
             val selectedStation =
-                API.radioStations[stationIndex].scheduleServiceMapping.toString()
+                API.radioStations[stationIndex].scheduleServiceMapping
 
             // Update schedules and Banner, incase its changed:
             dailySchedule = getDailySchedule(selectedStation, thisDayOfWeek)
