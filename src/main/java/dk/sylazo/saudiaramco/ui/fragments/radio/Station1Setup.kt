@@ -36,7 +36,7 @@ class Station1Setup(val fragment: RadioStationsFragment): () -> Unit {
                 startTime = fragment.liveSchedule?.start_time!!,
                 endTime = fragment.liveSchedule?.end_time!!,
                 streamUrl = API.radioStations[fragment.station1Button!!.index].stationStreamingUrl.trim(),
-                imageName = fragment.episodes.filter { z -> z.id == fragment.liveSchedule!!.show_id }.first().show_image_download?: "",
+                imageName = fragment.episodes.filter { it.id == fragment.liveSchedule!!.show_id }.first().show_image_download?: "",
                 image = if (!fragment.binding.stationImageView.isLaidOut) {
                     // drawToBitmap throws on a view not yet laid out, so a blank 100x100 bitmap is
                     // used.
