@@ -580,10 +580,10 @@ class RadioStationsFragment : Fragment() {
                     startCal.timeInMillis
                 } else {
                     // Case 2: All other cases. The time stamp for ending the show is on the same day.
-                    val startCal = Calendar.getInstance()
-                    startCal.set(Calendar.HOUR_OF_DAY, endTimeRaw.hour)
-                    startCal.set(Calendar.MINUTE, endTimeRaw.minute)
-                    startCal.timeInMillis
+                    val endCal = Calendar.getInstance()
+                    endCal.set(Calendar.HOUR_OF_DAY, endTimeRaw.hour)
+                    endCal.set(Calendar.MINUTE, endTimeRaw.minute)
+                    endCal.timeInMillis
                 }
 
                 val nowTime = nowCal.timeInMillis
