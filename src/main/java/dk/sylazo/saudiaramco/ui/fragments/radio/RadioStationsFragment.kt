@@ -122,8 +122,7 @@ class RadioStationsFragment : Fragment() {
         firebaseAnalytics = Firebase.analytics
         arguments?.let {
             // Without arguments or the key, the first station is shown.
-            val index = it.getInt("stationIndex", 0)
-            stationIndex = index
+            stationIndex = it.getInt("stationIndex", 0)
         }
     }
 
