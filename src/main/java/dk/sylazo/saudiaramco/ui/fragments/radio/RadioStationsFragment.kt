@@ -122,8 +122,7 @@ class RadioStationsFragment : Fragment() {
         firebaseAnalytics = Firebase.analytics
         arguments?.let {
             // Without arguments or the key, the first station is shown.
-            val index = it.getInt("stationIndex", 0)
-            stationIndex = index
+            stationIndex = it.getInt("stationIndex", 0)
         }
     }
 
@@ -580,10 +579,10 @@ class RadioStationsFragment : Fragment() {
                     startCal.timeInMillis
                 } else {
                     // Case 2: All other cases. The time stamp for ending the show is on the same day.
-                    val startCal = Calendar.getInstance()
-                    startCal.set(Calendar.HOUR_OF_DAY, endTimeRaw.hour)
-                    startCal.set(Calendar.MINUTE, endTimeRaw.minute)
-                    startCal.timeInMillis
+                    val endCal = Calendar.getInstance()
+                    endCal.set(Calendar.HOUR_OF_DAY, endTimeRaw.hour)
+                    endCal.set(Calendar.MINUTE, endTimeRaw.minute)
+                    endCal.timeInMillis
                 }
 
                 val nowTime = nowCal.timeInMillis
@@ -636,7 +635,7 @@ class RadioStationsFragment : Fragment() {
         val startTime: ZonedDateTime = liveSchedule?.start_time!!
         val endTime: ZonedDateTime = liveSchedule?.end_time!!
         val streamUrl: String =
-            API.radioStations[stationIndex].stationStreamingUrl.trim().toString()
+            API.radioStations[stationIndex].stationStreamingUrl.trim()
         val imageUrl: String = episode.show_image_download ?: ""
         // drawToBitmap needs a laid-out view. Before layout, a blank 100x100 bitmap is used
         // instead.
@@ -721,7 +720,7 @@ class RadioStationsFragment : Fragment() {
         if (minute == 0) {
             print("Refreshing at $cal")
             val selectedStation =
-                API.radioStations[stationIndex].scheduleServiceMapping.toString()
+                API.radioStations[stationIndex].scheduleServiceMapping
 
             // Update schedules and Banner, incase its changed:
             dailySchedule = getDailySchedule(selectedStation, thisDayOfWeek)
