@@ -52,15 +52,20 @@ class DependantsActivityTest : AppTest() {
     private fun Activity.type(email: String) = findViewById<AuthTextInputLayout>(R.id.emailField).editText!!.setText(email)
     private fun Activity.rows() = findViewById<RecyclerView>(R.id.dependantsList)
     private fun toastText(id: Int) = ShadowToast.getLatestToast().view!!.findViewById<TextView>(id).text.toString()
-
-    @Test
-    fun listShowsTheDependantsAndConfirmAdds() {
+    /** Ann's shown list holds Dan; Bob has an account and can be added. */
+    private fun openListOfDanWithBobToAdd(): DependantsActivity {
         server.addVerifiedUser("dan@example.com", "password1", "Dan", "Lee")
         server.addVerifiedUser("bob@example.com", "password1", "Bob", "Lee")
         logIn()
         server.addDependant("ann@example.com", "dan@example.com")
         val dependants = openDependants()
         until("list") { dependants.rows().getChildAt(0) != null }
+        return dependants
+    }
+
+    @Test
+    fun listShowsTheDependantsAndConfirmAdds() {
+        val dependants = openListOfDanWithBobToAdd()
         assertEquals("dan@example.com", dependants.rows().getChildAt(0).findViewById<TextView>(R.id.dependantEmail).text)
         assertFalse(dependants.shown(R.id.emptyListTextView))
 
@@ -114,12 +119,7 @@ class DependantsActivityTest : AppTest() {
 
     @Test
     fun addStepsLeftWhileTheirRequestRuns() {
-        server.addVerifiedUser("dan@example.com", "password1", "Dan", "Lee")
-        server.addVerifiedUser("bob@example.com", "password1", "Bob", "Lee")
-        logIn()
-        server.addDependant("ann@example.com", "dan@example.com")
-        val dependants = openDependants()
-        until("list") { dependants.rows().getChildAt(0) != null }
+        val dependants = openListOfDanWithBobToAdd()
         dependants.tap(R.id.addDependenciesButton)
         until("add screen") { dependants.at() == R.id.addDependantFragment }
 
